@@ -1,0 +1,25 @@
+package com.bravevan.mediaplayer;
+
+import android.app.Fragment;
+
+/**
+ * Base fragment giving list screens hooks for filtering by typed text.
+ */
+public class CustomFragment extends Fragment {
+
+	// Default Constructor.
+	public CustomFragment() {
+
+	}
+
+	/**
+	 * Does nothing here; receives the text-change arguments plus a tag.
+	 */
+	public void changeSongsList(CharSequence s, int start, int before, int count, String tag1)
+	{
+		
+	}
+	public void emptyEditText()
+	{
+	}
+}
