@@ -27,7 +27,7 @@ public class AdapterReferFriend extends BaseAdapter implements Filterable  {
 	
 	boolean tag,check;
 	
-	List<MyFriend> originalList,filteredList;
+	List<FriendItem> originalList,filteredList;
 	
 	NameFilter filter;
 	
@@ -35,11 +35,11 @@ public class AdapterReferFriend extends BaseAdapter implements Filterable  {
 	 * The list passed in is kept as originalList and searched by the filter; filteredList starts
 	 * as a separate copy so filtering never removes entries from it.
 	 */
-	public AdapterReferFriend(Context context, List<MyFriend> list,boolean tag) {
+	public AdapterReferFriend(Context context, List<FriendItem> list,boolean tag) {
 		super();
 		this.context=context;
 		originalList=list;
-		filteredList=new ArrayList<MyFriend>();
+		filteredList=new ArrayList<FriendItem>();
 		filteredList.addAll(originalList);
 		this.tag=tag;
 	}
@@ -76,7 +76,7 @@ public class AdapterReferFriend extends BaseAdapter implements Filterable  {
 		
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		
-		holder.txtName.setText(filteredList.get(position).getName());
+		holder.txtName.setText(filteredList.get(position).getFriendName());
 		
 		// A checked friend always shows the "on" image; otherwise tag chooses between the "plus"
 		// and "off" images.
@@ -97,7 +97,7 @@ public class AdapterReferFriend extends BaseAdapter implements Filterable  {
 		// follows the current filter.
 		String picURL = "https://graph.facebook.com/"+filteredList.get(position).getFriendID()+"/picture??width=90&height=90"; 
 			         try {
-			        	 UrlImageViewHelper.setUrlDrawable(holder.imgPic,picURL,R.drawable.com_facebook_profile_default_icon, false);
+			        	 UrlImageViewHelper.setUrlDrawable(holder.imgPic,picURL,R.drawable.com_facebook_profile_default_icon);
 			         }
 			         catch(Exception ew){}
 				
@@ -159,14 +159,14 @@ public class AdapterReferFriend extends BaseAdapter implements Filterable  {
             	
                 constraintStr = constraint.toString().toLowerCase();
 
-                ArrayList<MyFriend> filterItems = new ArrayList<MyFriend>();
+                ArrayList<FriendItem> filterItems = new ArrayList<FriendItem>();
 
                 int l = originalList.size();
                 
                 for (int i = 0; i < l; i++) {
                     // Both sides are lower-cased so "Ann" matches "ann"; a friend with a null name
                     // would throw here.
-                    String friendName = originalList.get(i).getName().toLowerCase();
+                    String friendName = originalList.get(i).getFriendName().toLowerCase();
                     Log.i(TAG, "friend Name = "+ friendName);
                     Log.i(TAG, "constraint = "+ constraintStr);
                     if (friendName.contains(constraintStr)) {
@@ -192,7 +192,7 @@ public class AdapterReferFriend extends BaseAdapter implements Filterable  {
         	Log.i(TAG, "results.count = "+ results.count);
             // After an empty constraint this is the original list itself, so later toggles and the
             // next copy share its objects.
-            filteredList = (ArrayList<MyFriend>)results.values;
+            filteredList = (ArrayList<FriendItem>)results.values;
             notifyDataSetChanged();
         }
     }

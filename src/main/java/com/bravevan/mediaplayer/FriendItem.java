@@ -19,6 +19,10 @@ public class FriendItem {
         return checked;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public String getFriendID() {
         return friendID;
     }

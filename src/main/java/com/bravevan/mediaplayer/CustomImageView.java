@@ -1,0 +1,23 @@
+package com.bravevan.mediaplayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * The thumbnail image of a song row; a plain ImageView.
+ */
+public class CustomImageView extends ImageView {
+
+	public CustomImageView(Context context) {
+		super(context);
+	}
+
+	public CustomImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
