@@ -260,10 +260,9 @@ public class MainFragmentActivity extends Wrapper implements
 		Log.i("on", "decstroy of activity");
 		try {
 			dbHelper.close();
-			database.close();
 			unregisterReceiver(myreceiver);
 			unregisterReceiver(pausereceiver);
-			unbindService(conn);
+			getApplicationContext().unbindService(conn);
 
 		} catch (Exception e) {
 		}
