@@ -310,8 +310,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 	@Override
 	public void emptyEditText() 
 	{
-		// Adds all indices without clearing first, so it expects adapterViewPosition to have been
-		// emptied before it runs.
+		gridAdapter.adapterViewPosition.clear();
 		for(int i=0;i<objects.size();i++)
 		{
 					gridAdapter.adapterViewPosition.add(viewPosition.get(i));

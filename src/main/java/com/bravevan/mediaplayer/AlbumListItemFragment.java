@@ -136,7 +136,7 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 
 	@Override
 	public void emptyEditText() {
-		// This adds every index onto whatever adapterViewPosition already holds.
+		gridAdapter.adapterViewPosition.clear();
 		for (int i = 0; i < objects.size(); i++) {
 			gridAdapter.adapterViewPosition.add(viewPosition.get(i));
 		}

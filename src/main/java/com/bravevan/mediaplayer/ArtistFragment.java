@@ -137,7 +137,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 
 	@Override
 	public void emptyEditText() {
-		// This appends every index to adapterViewPosition without clearing it first.
+		gridAdapter.adapterViewPosition.clear();
 		for (int i = 0; i < objects.size(); i++) {
 			gridAdapter.adapterViewPosition.add(viewPosition.get(i));
 		}

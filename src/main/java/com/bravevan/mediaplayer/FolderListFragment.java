@@ -142,6 +142,7 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
 
     @Override
     public void emptyEditText() {
+        gridAdapter.adapterViewPosition.clear();
         for (int i = 0; i < objects.size(); i++) {
             gridAdapter.adapterViewPosition.add(viewPosition.get(i));
         }

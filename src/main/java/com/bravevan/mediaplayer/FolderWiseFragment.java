@@ -128,7 +128,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void emptyEditText() {
-        // Adds every index without clearing first, so the filter list must already be empty.
+        gridAdapter.adapterViewPosition.clear();
         for (int i = 0; i < objects.size(); i++) {
             gridAdapter.adapterViewPosition.add(viewPosition.get(i));
         }

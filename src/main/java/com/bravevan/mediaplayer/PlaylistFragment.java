@@ -100,6 +100,7 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		// Each new tile's position is the current visible count, so it points at the index the new
 		// Row just took in the adapter's list only while no search filter is hiding tiles.
 		gridAdapter.adapterViewPosition.add(gridAdapter.getCount());
+		viewPosition.add(viewPosition.size());
 		Log.i("tick",
 				"size after "
 						+ gridAdapter.adapterViewPosition.size()
@@ -287,8 +288,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 
 	@Override
 	public void emptyEditText() {
-		// Restores every tile. It adds to the current list without clearing it, so it relies on
-		// the caller having emptied it, e.g. through a search that matched nothing.
+		// Restores every tile.
+		gridAdapter.adapterViewPosition.clear();
 		for (int i = 0; i < objects.size(); i++) {
 			gridAdapter.adapterViewPosition.add(viewPosition.get(i));
 		}

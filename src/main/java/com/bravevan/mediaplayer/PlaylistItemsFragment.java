@@ -156,8 +156,7 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 
 	@Override
 	public void emptyEditText() {
-		// Appends without clearing, so it assumes the visible set was already empty. Otherwise
-		// indices repeat.
+		gridAdapter.adapterViewPosition.clear();
 		for (int i=0;i<objects.size();i++) {
 			gridAdapter.adapterViewPosition.add(viewPosition.get(i));
 		}
