@@ -246,7 +246,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 					current_album=rowObject.mText;
 					itemFragment=new AlbumListItemFragment(context,current_album);
 					List<Song> list=((MainFragmentActivity)context).songDataSource.getNameItems("songalbumname", rowObject.mText);
-					((MainFragmentActivity)context).dialogOptionsForPlaylist(list,"songalbumname",rowObject.mText,gridAdapter,position,3);
+					((MainFragmentActivity)context).dialogOptionsForPlaylist(list,"songalbumname",rowObject.mText,gridAdapter,adapterViewPosition.get(position),3);
 					return false;
 				}
 			});

@@ -247,7 +247,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 							.getNameItems("songalbumartist", rowObject.mText);
 
 					((MainFragmentActivity) context).dialogOptionsForPlaylist(playlistSongs, "songalbumartist",
-							rowObject.mText, ArtistFragment.this.gridAdapter, position,
+							rowObject.mText, ArtistFragment.this.gridAdapter, adapterViewPosition.get(position),
 							2);
 
 					return false;

@@ -307,7 +307,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 
 					// Kept in a field so the dialog's Ok handler and a later service bind start
 					// the queue at the tapped row.
-					current_index = position;
+					current_index = adapterViewPosition.get(position);
 					((MainFragmentActivity) _context)
 							.getCurrentPendingList(
 									((MainFragmentActivity) _context).songDataSource
@@ -368,7 +368,8 @@ public class ArtistListItemFragment extends CustomFragment implements
 				@Override
 				public boolean onLongClick(View v) {
 					((MainFragmentActivity) context).showOptionsDialog(
-							songs.get(position), gridAdapter, adapterViewPosition.get(position), 22);
+							songs.get(adapterViewPosition.get(position)), gridAdapter,
+							adapterViewPosition.get(position), 22);
 					return false;
 				}
 			});

@@ -244,7 +244,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
                     // The folder's songs are read again at tap time, so the options dialog sees
                     // the current database contents.
                     List<Song> playlistSongs = ((MainFragmentActivity) context).songDataSource.getNameItems("songfoldername", rowObject.mText);
-                    ((MainFragmentActivity) context).dialogOptionsForPlaylist(playlistSongs, "songfoldername", rowObject.mText, gridAdapter, position, 4);
+                    ((MainFragmentActivity) context).dialogOptionsForPlaylist(playlistSongs, "songfoldername", rowObject.mText, gridAdapter, adapterViewPosition.get(position), 4);
 
                     return false;
                 }

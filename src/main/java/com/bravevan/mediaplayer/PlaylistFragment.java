@@ -472,17 +472,17 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 
 				@Override
 				public void onClick(View v) {
-					// The click uses the visible position, not the mapped index, to choose the
-					// built-in list or the playlist name, so the two only agree while the grid is
-					// unfiltered.
-					if (position < 3) {
+					// The visible position is mapped to the tile's index to choose the built-in
+					// list or the playlist name.
+					if (adapterViewPosition.get(position) < 3) {
 						List<Song> songs;
-						switch (position) {
+						switch (adapterViewPosition.get(position)) {
 						case 0:
 							songs = ((MainFragmentActivity) context).songDataSource
 									.getRecentlyPlayed();
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(position), position, songs);
+									playlistName.get(adapterViewPosition.get(position)),
+									adapterViewPosition.get(position), songs);
 							break;
 						case 1:
 							songs = ((MainFragmentActivity) context).songDataSource
@@ -498,7 +498,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 							}
 
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(position), position, songs);
+									playlistName.get(adapterViewPosition.get(position)),
+									adapterViewPosition.get(position), songs);
 							break;
 						case 2:
 							songs = ((MainFragmentActivity) context).songDataSource
@@ -510,7 +511,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 												+ " counts "
 												+ songs.get(j).getCount());
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(position), position, songs);
+									playlistName.get(adapterViewPosition.get(position)),
+									adapterViewPosition.get(position), songs);
 							break;
 						}
 
@@ -519,9 +521,10 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 								"fav played "
 										+ ((MainFragmentActivity) context).songDataSource
 												.getSelectedSongs(playlistName
-														.get(position)));
+														.get(adapterViewPosition.get(position))));
 						itemFragment = new PlaylistItemsFragment(context,
-								playlistName.get(position), position);
+								playlistName.get(adapterViewPosition.get(position)),
+								adapterViewPosition.get(position));
 
 					}
 
@@ -543,18 +546,19 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 				public boolean onLongClick(View v) {
 					// Built-in lists have no long-press menu; returning false lets the press go on
 					// as a normal event.
-					if (position < 3) {
+					if (adapterViewPosition.get(position) < 3) {
 						return false;
 					} else {
 						List<Song> songs = ((MainFragmentActivity) context).songDataSource
-								.getSelectedSongs(playlistName.get(position));
+								.getSelectedSongs(playlistName.get(adapterViewPosition.get(position)));
 						((MainFragmentActivity) context)
 								.dialogOptionsForPlaylist(songs,
 										"playlistname",
-										playlistName.get(position),
-										gridAdapter, position, 1);
+										playlistName.get(adapterViewPosition.get(position)),
+										gridAdapter, adapterViewPosition.get(position), 1);
 						itemFragment = new PlaylistItemsFragment(context,
-								playlistName.get(position), position);
+								playlistName.get(adapterViewPosition.get(position)),
+								adapterViewPosition.get(position));
 
 					}
 					return false;

@@ -271,9 +271,8 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
             	
 				@Override
 				public void onClick(View v) {
-					// Stores the visible position, not the mapped index. While filtered, this can
-					// point to a different song in songs.
-					current_index = position;
+					// Stores the mapped index, so while filtered it still points at this song.
+					current_index = adapterViewPosition.get(position);
 					Log.i("user","pos"+playlist_index+" songs "+songs);
 					PlaylistItemsFragment.this.callToPlay(songs);				
 				}
@@ -283,7 +282,7 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 
                 @Override
                 public boolean onLongClick(View v) {
-                    ((MainFragmentActivity)_context).showOptionsDialog(songs.get(position), gridAdapter, adapterViewPosition.get(position), 11);
+                    ((MainFragmentActivity)_context).showOptionsDialog(songs.get(adapterViewPosition.get(position)), gridAdapter, adapterViewPosition.get(position), 11);
                     return false;
                 }
             });
