@@ -185,9 +185,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 		public void removeElement(int position) 
 		{
 			objects.remove(position);
-			// Removes by value (an Integer object), not by index, so the index stored at position
-			// is dropped.
-			adapterViewPosition.remove(adapterViewPosition.get(position));
+			removeIndex(adapterViewPosition, position);
 		}
 		
 		@Override

@@ -183,9 +183,8 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 		@Override
 		public void removeElement(int pos) {
 			objects.remove(pos);
-			// Passing the Integer object calls List.remove(Object), which removes the first
-			// matching value rather than the entry at index pos.
-			adapterViewPosition.remove(adapterViewPosition.get(pos));
+			songs.remove(pos);
+			removeIndex(adapterViewPosition, pos);
 		}
 
 		@Override

@@ -181,8 +181,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 			// The inner remove(int) drops the row at pos and returns it. The outer remove(Object)
 			// then removes the next equal element, if there is one.
 			objects.remove(objects.remove(pos));
-			// The Integer argument removes by value, not by index.
-			adapterViewPosition.remove(adapterViewPosition.get(pos));
+			removeIndex(adapterViewPosition, pos);
 		}
 
 		@Override

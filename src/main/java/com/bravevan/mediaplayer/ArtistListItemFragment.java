@@ -244,10 +244,8 @@ public class ArtistListItemFragment extends CustomFragment implements
 		public void removeElement(int position) {
 
 			objects.remove(position);
-
-			// Passes an Integer, so List.remove(Object) runs and removes the first entry equal to
-			// that value, not the entry at that position.
-			adapterViewPosition.remove(adapterViewPosition.get(position));
+			songs.remove(position);
+			removeIndex(adapterViewPosition, position);
 
 		}
 

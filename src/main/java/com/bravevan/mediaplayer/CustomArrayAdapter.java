@@ -23,4 +23,16 @@ public class CustomArrayAdapter extends ArrayAdapter<Row> {
 
 	}
 
+	/**
+	 * The row at index has left the list: drops index from the shown indexes and moves the
+	 * later ones down by one, so they keep pointing at their rows.
+	 */
+	void removeIndex(List<Integer> shown, int index) {
+		shown.remove((Integer) index);
+		for (int i = 0; i < shown.size(); i++) {
+			if (shown.get(i) > index)
+				shown.set(i, shown.get(i) - 1);
+		}
+	}
+
 }

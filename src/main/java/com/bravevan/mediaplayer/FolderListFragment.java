@@ -191,10 +191,9 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
 
         @Override
         public void removeElement(int position) {
-            // Removes a row by filtered position and then removes the first entry equal to that
-            // index value, since remove is given an Integer object, not an int.
             objects.remove(position);
-            adapterViewPosition.remove(adapterViewPosition.get(position));
+            songs.remove(position);
+            removeIndex(adapterViewPosition, position);
 
         }
 

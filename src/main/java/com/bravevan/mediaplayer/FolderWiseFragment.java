@@ -187,7 +187,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
             // The inner remove deletes the row at the position, and the outer remove then deletes
             // one more element equal to that row if one is still in the list.
             objects.remove(objects.remove(position));
-            adapterViewPosition.remove(adapterViewPosition.get(position));
+            removeIndex(adapterViewPosition, position);
         }
 
 

@@ -383,9 +383,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		@Override
 		public void removeElement(int position) {
 			objects.remove(position);
-			// remove(Integer) deletes by value, not by index: it drops the first entry equal to
-			// the position stored at this slot.
-			adapterViewPosition.remove(adapterViewPosition.get(position));
+			playlistName.remove(position);
+			removeIndex(adapterViewPosition, position);
 		}
 
 		@Override

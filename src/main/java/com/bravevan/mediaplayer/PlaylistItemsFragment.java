@@ -236,9 +236,8 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
         @Override
 		public void removeElement(int mViewPosition) {
         	objects.remove(mViewPosition);
-        	// Removes by value, the Integer object, not by index. The value removed is the index
-        	// stored at mViewPosition.
-        	adapterViewPosition.remove(adapterViewPosition.get(mViewPosition));	
+        	songs.remove(mViewPosition);
+        	removeIndex(adapterViewPosition, mViewPosition);
 		}
 
         @Override

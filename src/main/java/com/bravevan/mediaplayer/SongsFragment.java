@@ -74,6 +74,8 @@ public class SongsFragment extends CustomFragment implements
 		@Override
 		public void removeElement(int position) {
 			adapterobjects.remove(position);
+			songsList.remove(position);
+			removeIndex(viewPosition, position);
 		}
 
 		@Override
