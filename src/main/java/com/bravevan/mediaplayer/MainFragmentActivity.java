@@ -2040,7 +2040,7 @@ public class MainFragmentActivity extends Wrapper implements
 			final String columnName, final String playlistName, final CustomArrayAdapter adapter,
 			final int position, final int fragmentNumber) {
 		final String dialogOptions[] = new String[] { "Play", "Delete",
-				"Add To Queue" };
+				"Add To Queue", "Rename" };
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setItems(dialogOptions, new DialogInterface.OnClickListener() {
