@@ -185,9 +185,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 		public void removeElement(int position) 
 		{
 			objects.remove(position);
-			// Removes by value (an Integer object), not by index, so the index stored at position
-			// is dropped.
-			adapterViewPosition.remove(adapterViewPosition.get(position));
+			removeIndex(adapterViewPosition, position);
 		}
 		
 		@Override
@@ -246,7 +244,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 					current_album=rowObject.mText;
 					itemFragment=new AlbumListItemFragment(context,current_album);
 					List<Song> list=((MainFragmentActivity)context).songDataSource.getNameItems("songalbumname", rowObject.mText);
-					((MainFragmentActivity)context).dialogOptionsForPlaylist(list,"songalbumname",rowObject.mText,gridAdapter,position,3);
+					((MainFragmentActivity)context).dialogOptionsForPlaylist(list,"songalbumname",rowObject.mText,gridAdapter,adapterViewPosition.get(position),3);
 					return false;
 				}
 			});
@@ -310,8 +308,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 	@Override
 	public void emptyEditText() 
 	{
-		// Adds all indices without clearing first, so it expects adapterViewPosition to have been
-		// emptied before it runs.
+		gridAdapter.adapterViewPosition.clear();
 		for(int i=0;i<objects.size();i++)
 		{
 					gridAdapter.adapterViewPosition.add(viewPosition.get(i));

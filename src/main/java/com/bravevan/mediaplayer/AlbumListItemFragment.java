@@ -136,7 +136,7 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 
 	@Override
 	public void emptyEditText() {
-		// This adds every index onto whatever adapterViewPosition already holds.
+		gridAdapter.adapterViewPosition.clear();
 		for (int i = 0; i < objects.size(); i++) {
 			gridAdapter.adapterViewPosition.add(viewPosition.get(i));
 		}
@@ -183,9 +183,8 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 		@Override
 		public void removeElement(int pos) {
 			objects.remove(pos);
-			// Passing the Integer object calls List.remove(Object), which removes the first
-			// matching value rather than the entry at index pos.
-			adapterViewPosition.remove(adapterViewPosition.get(pos));
+			songs.remove(pos);
+			removeIndex(adapterViewPosition, pos);
 		}
 
 		@Override

@@ -137,7 +137,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 
 	@Override
 	public void emptyEditText() {
-		// This appends every index to adapterViewPosition without clearing it first.
+		gridAdapter.adapterViewPosition.clear();
 		for (int i = 0; i < objects.size(); i++) {
 			gridAdapter.adapterViewPosition.add(viewPosition.get(i));
 		}
@@ -181,8 +181,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 			// The inner remove(int) drops the row at pos and returns it. The outer remove(Object)
 			// then removes the next equal element, if there is one.
 			objects.remove(objects.remove(pos));
-			// The Integer argument removes by value, not by index.
-			adapterViewPosition.remove(adapterViewPosition.get(pos));
+			removeIndex(adapterViewPosition, pos);
 		}
 
 		@Override
@@ -247,7 +246,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 							.getNameItems("songalbumartist", rowObject.mText);
 
 					((MainFragmentActivity) context).dialogOptionsForPlaylist(playlistSongs, "songalbumartist",
-							rowObject.mText, ArtistFragment.this.gridAdapter, position,
+							rowObject.mText, ArtistFragment.this.gridAdapter, adapterViewPosition.get(position),
 							2);
 
 					return false;

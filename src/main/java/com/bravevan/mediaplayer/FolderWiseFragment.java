@@ -128,7 +128,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void emptyEditText() {
-        // Adds every index without clearing first, so the filter list must already be empty.
+        gridAdapter.adapterViewPosition.clear();
         for (int i = 0; i < objects.size(); i++) {
             gridAdapter.adapterViewPosition.add(viewPosition.get(i));
         }
@@ -187,7 +187,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
             // The inner remove deletes the row at the position, and the outer remove then deletes
             // one more element equal to that row if one is still in the list.
             objects.remove(objects.remove(position));
-            adapterViewPosition.remove(adapterViewPosition.get(position));
+            removeIndex(adapterViewPosition, position);
         }
 
 
@@ -244,7 +244,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
                     // The folder's songs are read again at tap time, so the options dialog sees
                     // the current database contents.
                     List<Song> playlistSongs = ((MainFragmentActivity) context).songDataSource.getNameItems("songfoldername", rowObject.mText);
-                    ((MainFragmentActivity) context).dialogOptionsForPlaylist(playlistSongs, "songfoldername", rowObject.mText, gridAdapter, position, 4);
+                    ((MainFragmentActivity) context).dialogOptionsForPlaylist(playlistSongs, "songfoldername", rowObject.mText, gridAdapter, adapterViewPosition.get(position), 4);
 
                     return false;
                 }

@@ -100,6 +100,7 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		// Each new tile's position is the current visible count, so it points at the index the new
 		// Row just took in the adapter's list only while no search filter is hiding tiles.
 		gridAdapter.adapterViewPosition.add(gridAdapter.getCount());
+		viewPosition.add(viewPosition.size());
 		Log.i("tick",
 				"size after "
 						+ gridAdapter.adapterViewPosition.size()
@@ -287,8 +288,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 
 	@Override
 	public void emptyEditText() {
-		// Restores every tile. It adds to the current list without clearing it, so it relies on
-		// the caller having emptied it, e.g. through a search that matched nothing.
+		// Restores every tile.
+		gridAdapter.adapterViewPosition.clear();
 		for (int i = 0; i < objects.size(); i++) {
 			gridAdapter.adapterViewPosition.add(viewPosition.get(i));
 		}
@@ -382,9 +383,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		@Override
 		public void removeElement(int position) {
 			objects.remove(position);
-			// remove(Integer) deletes by value, not by index: it drops the first entry equal to
-			// the position stored at this slot.
-			adapterViewPosition.remove(adapterViewPosition.get(position));
+			playlistName.remove(position);
+			removeIndex(adapterViewPosition, position);
 		}
 
 		@Override
@@ -471,17 +471,17 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 
 				@Override
 				public void onClick(View v) {
-					// The click uses the visible position, not the mapped index, to choose the
-					// built-in list or the playlist name, so the two only agree while the grid is
-					// unfiltered.
-					if (position < 3) {
+					// The visible position is mapped to the tile's index to choose the built-in
+					// list or the playlist name.
+					if (adapterViewPosition.get(position) < 3) {
 						List<Song> songs;
-						switch (position) {
+						switch (adapterViewPosition.get(position)) {
 						case 0:
 							songs = ((MainFragmentActivity) context).songDataSource
 									.getRecentlyPlayed();
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(position), position, songs);
+									playlistName.get(adapterViewPosition.get(position)),
+									adapterViewPosition.get(position), songs);
 							break;
 						case 1:
 							songs = ((MainFragmentActivity) context).songDataSource
@@ -497,7 +497,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 							}
 
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(position), position, songs);
+									playlistName.get(adapterViewPosition.get(position)),
+									adapterViewPosition.get(position), songs);
 							break;
 						case 2:
 							songs = ((MainFragmentActivity) context).songDataSource
@@ -509,7 +510,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 												+ " counts "
 												+ songs.get(j).getCount());
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(position), position, songs);
+									playlistName.get(adapterViewPosition.get(position)),
+									adapterViewPosition.get(position), songs);
 							break;
 						}
 
@@ -518,9 +520,10 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 								"fav played "
 										+ ((MainFragmentActivity) context).songDataSource
 												.getSelectedSongs(playlistName
-														.get(position)));
+														.get(adapterViewPosition.get(position))));
 						itemFragment = new PlaylistItemsFragment(context,
-								playlistName.get(position), position);
+								playlistName.get(adapterViewPosition.get(position)),
+								adapterViewPosition.get(position));
 
 					}
 
@@ -542,18 +545,19 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 				public boolean onLongClick(View v) {
 					// Built-in lists have no long-press menu; returning false lets the press go on
 					// as a normal event.
-					if (position < 3) {
+					if (adapterViewPosition.get(position) < 3) {
 						return false;
 					} else {
 						List<Song> songs = ((MainFragmentActivity) context).songDataSource
-								.getSelectedSongs(playlistName.get(position));
+								.getSelectedSongs(playlistName.get(adapterViewPosition.get(position)));
 						((MainFragmentActivity) context)
 								.dialogOptionsForPlaylist(songs,
 										"playlistname",
-										playlistName.get(position),
-										gridAdapter, position, 1);
+										playlistName.get(adapterViewPosition.get(position)),
+										gridAdapter, adapterViewPosition.get(position), 1);
 						itemFragment = new PlaylistItemsFragment(context,
-								playlistName.get(position), position);
+								playlistName.get(adapterViewPosition.get(position)),
+								adapterViewPosition.get(position));
 
 					}
 					return false;

@@ -156,8 +156,7 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 
 	@Override
 	public void emptyEditText() {
-		// Appends without clearing, so it assumes the visible set was already empty. Otherwise
-		// indices repeat.
+		gridAdapter.adapterViewPosition.clear();
 		for (int i=0;i<objects.size();i++) {
 			gridAdapter.adapterViewPosition.add(viewPosition.get(i));
 		}
@@ -237,9 +236,8 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
         @Override
 		public void removeElement(int mViewPosition) {
         	objects.remove(mViewPosition);
-        	// Removes by value, the Integer object, not by index. The value removed is the index
-        	// stored at mViewPosition.
-        	adapterViewPosition.remove(adapterViewPosition.get(mViewPosition));	
+        	songs.remove(mViewPosition);
+        	removeIndex(adapterViewPosition, mViewPosition);
 		}
 
         @Override
@@ -272,9 +270,8 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
             	
 				@Override
 				public void onClick(View v) {
-					// Stores the visible position, not the mapped index. While filtered, this can
-					// point to a different song in songs.
-					current_index = position;
+					// Stores the mapped index, so while filtered it still points at this song.
+					current_index = adapterViewPosition.get(position);
 					Log.i("user","pos"+playlist_index+" songs "+songs);
 					PlaylistItemsFragment.this.callToPlay(songs);				
 				}
@@ -284,7 +281,7 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 
                 @Override
                 public boolean onLongClick(View v) {
-                    ((MainFragmentActivity)_context).showOptionsDialog(songs.get(position), gridAdapter, adapterViewPosition.get(position), 11);
+                    ((MainFragmentActivity)_context).showOptionsDialog(songs.get(adapterViewPosition.get(position)), gridAdapter, adapterViewPosition.get(position), 11);
                     return false;
                 }
             });
