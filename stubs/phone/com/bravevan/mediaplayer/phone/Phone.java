@@ -88,6 +88,8 @@ public class Phone {
 	public Phone() {
 		app = RuntimeEnvironment.getApplication();
 		PhoneServices.reset();
+		PhoneVisualizer.reset();
+		PhoneMediaMetadataRetriever.removePictures();
 		Robolectric.setupContentProvider(MediaLibrary.class, MediaLibrary.AUTHORITY);
 		// an installed app is always signed
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -133,6 +135,11 @@ public class Phone {
 
 	public void addSong(String title, String artist, String album, String file, int seconds) {
 		addSong(title, artist, album, file, seconds, null, null, null);
+	}
+
+	/** Embeds a picture (encoded image bytes) in the file added as "FOLDER/FILE", as its cover art. */
+	public void embedCoverArt(String file, byte[] picture) {
+		PhoneMediaMetadataRetriever.embedPicture(path(file), picture);
 	}
 
 	/** Where the phone keeps a file added as "FOLDER/FILE". */
@@ -478,6 +485,19 @@ public class Phone {
 		event.recycle();
 	}
 
+	/** Swipes that view (a pager) with a finger from right to left, or from left to right. */
+	public void swipe(String id, boolean toLeft) {
+		View view = find(id);
+		float from = view.getWidth() * (toLeft ? 0.8f : 0.2f);
+		float to = view.getWidth() * (toLeft ? 0.2f : 0.8f);
+		long time = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, time, from, false);
+		for (int step = 1; step <= 4; step++)
+			touch(view, MotionEvent.ACTION_MOVE, time + step * 20, from + (to - from) * step / 4, false);
+		touch(view, MotionEvent.ACTION_UP, time + 100, to, false);
+		settle();
+	}
+
 	/** Presses and lets go of a key: on the open dialog, else on the front activity. */
 	public void key(int keyCode) {
 		Dialog dialog = dialog();
@@ -564,6 +584,12 @@ public class Phone {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(values)
 				.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+	}
+
+	/** The phone's visualisers capture the sound once and hand it to their listeners. */
+	public void captureSound() {
+		PhoneVisualizer.capture();
+		settle();
 	}
 
 	/** The audio player the app made last, or null. */

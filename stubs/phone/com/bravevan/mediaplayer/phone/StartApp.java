@@ -64,6 +64,9 @@ public class StartApp {
 		case "check":
 			phone.check(args[0], Integer.parseInt(args[1]));
 			break;
+		case "swipe":
+			phone.swipe(args[0], args.length > 1 && args[1].equals("left"));
+			break;
 		case "type":
 			String[] typed = rest.split("\\s+", 2);
 			phone.type(typed[0], typed.length > 1 ? typed[1] : "");
