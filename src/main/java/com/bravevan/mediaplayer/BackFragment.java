@@ -234,12 +234,10 @@ public class BackFragment extends Fragment {
 								public void onClick(DialogInterface dialog, int which) {
 
 									if (which == 0) {
-										// Removes at the same position from both lists; when songs
-										// and songsPathList are the same list, one song is dropped
-										// twice.
+										// songs is the service's queue itself, so this one removal
+										// takes the song out of the queue as well.
 										songs.remove(position);
 										notifyDataSetChanged();
-										pservice.songsPathList.remove(position);
 										numberOfSongs.setText(songs.size() + " Songs ");
 									}
 
