@@ -18,7 +18,8 @@ public class CoverPageFragment extends Fragment {
 	 */
 	ImageView coverPage;
 	/**
-	 * Restored on resume; setCoverPage does not assign this field.
+	 * Restored on resume; setCoverPage assigns it first, so it holds the current song's cover even
+	 * before the page is shown.
 	 */
 	Bitmap bitmap;
 
@@ -45,6 +46,7 @@ public class CoverPageFragment extends Fragment {
 		 * sets the default cover
 		 */
 
+		this.bitmap = bitmap;
 		if (bitmap != null)
 			coverPage.setImageBitmap(bitmap);
 		else
