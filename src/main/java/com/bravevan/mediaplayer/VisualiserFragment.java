@@ -49,6 +49,8 @@ public class VisualiserFragment extends Fragment {
 				container, false);
 		visualizer = (VisualizerView) contentView
 				.findViewById(R.id.visualizerView);
+		// The page is first made when the player opens, which may be while a song already plays.
+		callVisualizer();
 
 		return contentView;
 	}
@@ -66,12 +68,17 @@ public class VisualiserFragment extends Fragment {
 					&& pservice.mp.isPlaying()) {
 				Log.i("on", "visualizer " + visualizer);
 				visualizer.link(pservice.mp);
+				// Renderers of an earlier link are dropped, so each style draws once.
+				visualizer.clearRenderers();
 				int visualizer_type = sharedread.getInt("visualizer_type", 0);
-				// Type 0 posts the circular renderer runnable after 10 ms; 1 to 3 add renderers
-				// straight away, and other values add none.
+				// Type 0 restarts the ring, posting the circular renderer runnable after 10 ms, so
+				// only one ring runs; 1 to 3 add renderers straight away, and other values add none.
 				switch (visualizer_type) {
 				case 0:
 
+					fullScreenFragment.handler.removeCallbacks(fullScreenFragment.runForBars);
+					fullScreenFragment.handler.removeCallbacks(fullScreenFragment.runForLines);
+					fullScreenFragment.handler.removeCallbacks(fullScreenFragment.runForcircular);
 					fullScreenFragment.handler.postDelayed(
 							fullScreenFragment.runForcircular, 10);
 					break;
