@@ -208,7 +208,7 @@ public void initializeEqualizer()
 
 
 	/**
-	 * Re-syncs the repeat icon, play toggle, shuffle state and completed-time text from stored
+	 * Re-syncs the repeat icon, play toggle, shuffle state and elapsed-time text from stored
 	 * settings and the service. Any failure leaves the remaining controls unchanged.
 	 */
 	public void buttonSetting()
@@ -244,14 +244,14 @@ public void initializeEqualizer()
 		{
 		}
 		shuffle.setChecked(sharedread.getBoolean("shuffle_playlist", false));
-		// The completed-time text is built from the seek bar's current position in seconds, in the
+		// The elapsed-time text is built from the seek bar's current position in seconds, in the
 		// same unpadded "m : s" form as the timer.
 		String duration=String.format("%d : %d", 
 				TimeUnit.MILLISECONDS.toMinutes(FullmusicSeekBar.getProgress()*1000),
 				TimeUnit.MILLISECONDS.toSeconds(FullmusicSeekBar.getProgress()*1000) - 
 				TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(FullmusicSeekBar.getProgress()*1000))
 				);
-		timeCompleted.setText(duration);
+		timeFilled.setText(duration);
 	}catch(Exception e)
 	{
 		
