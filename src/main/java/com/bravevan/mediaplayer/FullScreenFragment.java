@@ -366,7 +366,7 @@ public void initializeEqualizer()
 		}
 		// State loss is allowed because this transaction can run while the activity is saving
 		// state.
-		getFragmentManager().beginTransaction().add(R.id.flip_fragment_view, frontFragment).addToBackStack(null).commitAllowingStateLoss();
+		getFragmentManager().beginTransaction().add(R.id.flip_fragment_view, frontFragment).commitAllowingStateLoss();
 
 		try
 		{
