@@ -303,11 +303,13 @@ public class Phone {
 
 	// ---- a finger on the screen
 
-	/** The shown view with that id name, in the open dialog first, then in the front activity. */
+	/** The shown view with that id name: in the open dialog, which keeps the rest out of reach, else in the front activity. */
 	public View find(String id) {
 		Dialog dialog = dialog();
-		View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), id(id));
-		if (found == null && front() != null)
+		View found = null;
+		if (dialog != null)
+			found = find(dialog.getWindow().getDecorView(), id(id));
+		else if (front() != null)
 			found = find(front().getWindow().getDecorView(), id(id));
 		if (found == null)
 			throw new IllegalArgumentException("No view " + id + " on screen");

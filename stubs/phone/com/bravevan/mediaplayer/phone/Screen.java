@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -22,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -153,6 +155,10 @@ public class Screen {
 			out.append('\n');
 		} else if (view instanceof ImageButton) {
 			out.append(indent).append(name(view)).append(": (image button)\n");
+		} else if (view instanceof ProgressBar) {
+			ProgressBar bar = (ProgressBar) view;
+			out.append(indent).append(name(view)).append(": ").append(bar.getProgress())
+					.append(" of ").append(bar.getMax()).append('\n');
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
@@ -173,13 +179,22 @@ public class Screen {
 		return 0;
 	}
 
+	/** A view is opaque when its background is, or when a shown child that fills it is. */
 	private static boolean opaque(View view) {
 		if (view.getBackground() instanceof ColorDrawable)
 			return ((ColorDrawable) view.getBackground()).getAlpha() == 255;
 		if (view.getBackground() != null)
-			return view.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE;
-		return view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 1
-				&& opaque(((ViewGroup) view).getChildAt(0));
+			return view.getBackground().getOpacity() == PixelFormat.OPAQUE;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child.isShown() && child.getWidth() == view.getWidth()
+						&& child.getHeight() == view.getHeight() && opaque(child))
+					return true;
+			}
+		}
+		return false;
 	}
 
 	/** Each item of a list or grid as its row shows it: its texts, and its shown images by id. */
