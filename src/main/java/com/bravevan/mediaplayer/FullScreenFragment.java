@@ -277,9 +277,7 @@ public void initializeEqualizer()
 		volumeButton=(ImageView)view.findViewById(R.id.volume_button);
 		musicEqualizerButton=(ImageView)view.findViewById(R.id.musi_equalizer_button);
 		repeat=(Button) view.findViewById(R.id.repeattoggle);
-		// This local hides the shuffle field, so the field stays unset unless assigned elsewhere,
-		// and buttonSetting's shuffle line relies on that field.
-		ToggleButton shuffle=(ToggleButton)view.findViewById(R.id.shuffle);
+		shuffle=(ToggleButton)view.findViewById(R.id.shuffle);
 
 		// Called again further down, after EqualizerFragment has been built with the instance
 		// created here.

@@ -599,7 +599,7 @@ public class MainFragmentActivity extends Wrapper implements
 		ImageButton previous = (ImageButton) findViewById(R.id.previos);
 		ImageButton next = (ImageButton) findViewById(R.id.next);
 		repeat = (Button) findViewById(R.id.repeat);
-		ToggleButton shuffle = (ToggleButton) findViewById(R.id.suffle);
+		shuffle = (ToggleButton) findViewById(R.id.suffle);
 
 		Button menuOption = (Button) findViewById(R.id.menuoption);
 		relativeLayoutInContent = (RelativeLayout) findViewById(R.id.edit_layout_to_search);
