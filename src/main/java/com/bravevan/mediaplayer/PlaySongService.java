@@ -530,6 +530,7 @@ public class PlaySongService extends Service implements
 		// repeat_playlist values: 1 continues (next or random), 2 replays the current index, 3
 		// plays the list through (stopping at the end when not shuffling). Any other value leaves
 		// playback stopped.
+		int ended_index = current_index;
 		if (sharedread.getBoolean("shuffle_playlist", false)) {
 			Log.i("tag", "first");
 
@@ -586,12 +587,12 @@ public class PlaySongService extends Service implements
 
 		}
 		
-		// Play count and recency are written for index current_index-1, i.e. the slot before the
-		// index chosen by the switch above. An out-of-range index is swallowed by the catch.
+		// Play count and recency are written for the song that has just ended, whatever index the
+		// switch above chose. An out-of-range index is swallowed by the catch.
 		try {
-			songsPathList.get(current_index-1).setCount(songsPathList.get(current_index-1).getCount()+1);
-			updateSongCount(songsPathList.get(current_index-1));
-			updateRecentlyPlayed(songsPathList.get(current_index-1));
+			songsPathList.get(ended_index).setCount(songsPathList.get(ended_index).getCount()+1);
+			updateSongCount(songsPathList.get(ended_index));
+			updateRecentlyPlayed(songsPathList.get(ended_index));
 		} catch (Exception e) {
 		}
 
