@@ -125,6 +125,7 @@ public class PlaySongService extends Service implements
 			Log.i("max", "from service  " + mp.getDuration() + "and duration in time "+time);
 
 			mp.start();
+			setpauseorplay(true);
 
 			Intent mintent = new Intent(INTENT_ACTION_NAME);
 			mintent.putExtra("intent_for", INTENT_ACTION_FOR_SONG);
