@@ -449,8 +449,8 @@ public class PlaySongService extends Service implements
 			e.printStackTrace();
 		}
 
-		// allSongs holds rows of the playlist named "all" and is never reloaded. Songs added to
-		// the database later are not seen until the service is recreated.
+		// allSongs holds rows of the playlist named "all". Songs added to the database later are
+		// read again by playSong's fallback when an index is past the queue.
 		allSongs = this.getSelectedSongs("all");
 		for (int i = 0; i < allSongs.size(); i++) {
 			songsPathList.add(allSongs.get(i));
@@ -722,8 +722,9 @@ public class PlaySongService extends Service implements
 					songname = songsPathList.get(songIndex).getSongname();
 					
 				} catch (Exception e) {
-					// fall back to the list of all songs
+					// fall back to the list of all songs, read again for songs added since onCreate
 					current_playlist_name = "all_songs_play";
+					allSongs = this.getSelectedSongs("all");
 
 					if (songsPathList != null) {
 						songsPathList.clear();
