@@ -125,6 +125,7 @@ public class PlaySongService extends Service implements
 			Log.i("max", "from service  " + mp.getDuration() + "and duration in time "+time);
 
 			mp.start();
+			setpauseorplay(true);
 
 			Intent mintent = new Intent(INTENT_ACTION_NAME);
 			mintent.putExtra("intent_for", INTENT_ACTION_FOR_SONG);
@@ -448,8 +449,8 @@ public class PlaySongService extends Service implements
 			e.printStackTrace();
 		}
 
-		// allSongs holds rows of the playlist named "all" and is never reloaded. Songs added to
-		// the database later are not seen until the service is recreated.
+		// allSongs holds rows of the playlist named "all". Songs added to the database later are
+		// read again by playSong's fallback when an index is past the queue.
 		allSongs = this.getSelectedSongs("all");
 		for (int i = 0; i < allSongs.size(); i++) {
 			songsPathList.add(allSongs.get(i));
@@ -530,6 +531,7 @@ public class PlaySongService extends Service implements
 		// repeat_playlist values: 1 continues (next or random), 2 replays the current index, 3
 		// plays the list through (stopping at the end when not shuffling). Any other value leaves
 		// playback stopped.
+		int ended_index = current_index;
 		if (sharedread.getBoolean("shuffle_playlist", false)) {
 			Log.i("tag", "first");
 
@@ -586,12 +588,12 @@ public class PlaySongService extends Service implements
 
 		}
 		
-		// Play count and recency are written for index current_index-1, i.e. the slot before the
-		// index chosen by the switch above. An out-of-range index is swallowed by the catch.
+		// Play count and recency are written for the song that has just ended, whatever index the
+		// switch above chose. An out-of-range index is swallowed by the catch.
 		try {
-			songsPathList.get(current_index-1).setCount(songsPathList.get(current_index-1).getCount()+1);
-			updateSongCount(songsPathList.get(current_index-1));
-			updateRecentlyPlayed(songsPathList.get(current_index-1));
+			songsPathList.get(ended_index).setCount(songsPathList.get(ended_index).getCount()+1);
+			updateSongCount(songsPathList.get(ended_index));
+			updateRecentlyPlayed(songsPathList.get(ended_index));
 		} catch (Exception e) {
 		}
 
@@ -720,8 +722,9 @@ public class PlaySongService extends Service implements
 					songname = songsPathList.get(songIndex).getSongname();
 					
 				} catch (Exception e) {
-					// fall back to the list of all songs
+					// fall back to the list of all songs, read again for songs added since onCreate
 					current_playlist_name = "all_songs_play";
+					allSongs = this.getSelectedSongs("all");
 
 					if (songsPathList != null) {
 						songsPathList.clear();
