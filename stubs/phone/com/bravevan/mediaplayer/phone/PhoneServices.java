@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * The phone's service host. A service is created when it is first started or bound, each
- * startService reaches its onStartCommand, bound clients are connected with the binder its
+ * startService reaches its onStartCommand, bound clients are connected with the binder its one
  * onBind gave, and it is destroyed once it is neither started nor bound, as on a phone. Every
  * call is answered later on the main thread, as the system does.
  */
@@ -46,6 +46,7 @@ public class PhoneServices {
 		final Service service;
 		Intent bindIntent;
 		IBinder binder;
+		boolean rebind;
 		boolean started;
 		int lastStartId;
 		final List<ServiceConnection> connections = new ArrayList<ServiceConnection>();
@@ -70,9 +71,13 @@ public class PhoneServices {
 				if (bindings.get(connection) == null)
 					return;
 				Running running = running(component, intent);
+				// the binder onBind gave is kept while the service lives; onRebind is called only
+				// when onUnbind asked for it
 				if (running.bindIntent == null) {
 					running.bindIntent = intent;
 					running.binder = running.service.onBind(intent);
+				} else if (running.connections.isEmpty() && running.rebind) {
+					running.service.onRebind(intent);
 				}
 				running.connections.add(connection);
 				connection.onServiceConnected(component, running.binder);
@@ -91,8 +96,7 @@ public class PhoneServices {
 				if (running == null || !running.connections.remove(connection))
 					return;
 				if (running.connections.isEmpty()) {
-					running.service.onUnbind(running.bindIntent);
-					running.bindIntent = null;
+					running.rebind = running.service.onUnbind(running.bindIntent);
 					destroyIfIdle(running);
 				}
 			}
