@@ -110,7 +110,7 @@ public class Screen {
 			ShadowAlertDialog shadow = Shadow.extract(dialog);
 			if (shadow.getTitle() != null && shadow.getTitle().length() > 0)
 				out.append(" title \"").append(shadow.getTitle()).append('"');
-			if (shadow.getMessage() != null)
+			if (shadow.getMessage() != null && shadow.getMessage().length() > 0)
 				out.append(" message \"").append(shadow.getMessage()).append('"');
 			ListView items = ((AlertDialog) dialog).getListView();
 			if (items != null) {
