@@ -28,10 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -127,7 +124,7 @@ public class FullScreenPlayerTest {
 		phone.tap("imageview_for_cover_page");
 		phone.tap("flip_fragment");
 		phone.tap("list_for_songs", 2);
-		assertEquals("Downloads/road.mp3", playing());
+		assertEquals("Downloads/road.mp3", phone.playing());
 		assertTrue(phone.player().isPlaying());
 
 		phone.hold("list_for_songs", 0);
@@ -151,10 +148,10 @@ public class FullScreenPlayerTest {
 		phone.tap("playpause");
 		assertTrue(phone.player().isPlaying());
 		phone.tap("next");
-		assertEquals("Downloads/road.mp3", playing());
+		assertEquals("Downloads/road.mp3", phone.playing());
 		assertEquals("Long Road", text("song_name"));
 		phone.tap("previos");
-		assertEquals("Music/evening.mp3", playing());
+		assertEquals("Music/evening.mp3", phone.playing());
 		phone.seek("musicSeekBar", 100);
 		assertEquals(100, phone.player().getCurrentPosition() / 1000, 1);
 
@@ -287,15 +284,6 @@ public class FullScreenPlayerTest {
 		for (String id : new String[] { "seek1", "seek2", "seek3", "seek4", "seek5" })
 			bands.add(bar(id).getProgress());
 		return bands;
-	}
-
-	/** The file the player plays, as "FOLDER/FILE". */
-	private String playing() {
-		DataSource source = ((ShadowMediaPlayer) Shadow.extract(phone.player())).getDataSource();
-		for (String file : new String[] { "Music/morning.mp3", "Music/evening.mp3", "Downloads/road.mp3" })
-			if (DataSource.toDataSource(phone.path(file)).equals(source))
-				return file;
-		return null;
 	}
 
 	private SharedPreferences settings() {

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -344,7 +343,7 @@ public class LibraryTest {
 
 	private void assertPlays(String file) {
 		assertTrue(phone.player().isPlaying());
-		assertEquals(DataSource.toDataSource(phone.path(file)), shadowOf(phone.player()).getDataSource());
+		assertEquals(file, phone.playing());
 	}
 
 	private List<String> stored(String playlist) {

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,10 +54,6 @@ public class MenuTest {
 		phone.launch();
 		phone.tap("list_for_songs", 0);
 		return phone;
-	}
-
-	private static DataSource source(Phone phone, String file) {
-		return DataSource.toDataSource(phone.path(file));
 	}
 
 	private static boolean menuShown(Phone phone) {
@@ -106,7 +101,7 @@ public class MenuTest {
 
 		phone.shake(20);
 
-		assertEquals(source(phone, "Music/evening.mp3"), shadowOf(phone.player()).getDataSource());
+		assertEquals("Music/evening.mp3", phone.playing());
 		assertTrue(phone.player().isPlaying());
 		assertEquals("Playing next on shake", ShadowToast.getTextOfLatestToast());
 	}
@@ -114,7 +109,6 @@ public class MenuTest {
 	@Test
 	public void settingsAreStoredAndSoftUncheckedOrPausedShakesDoNothing() {
 		Phone phone = playing();
-		DataSource first = source(phone, "Music/morning.mp3");
 		phone.tap("menuoption");
 		phone.tap("setting");
 		assertFalse(isShown(phone, "shakeseek"));
@@ -129,7 +123,7 @@ public class MenuTest {
 		// 400 is above the default 300 but below the stored sensitivity
 		assertTrue(sensitivity > 400);
 		phone.shake(4);
-		assertEquals(first, shadowOf(phone.player()).getDataSource());
+		assertEquals("Music/morning.mp3", phone.playing());
 
 		phone.waitSeconds(1);
 		phone.tap("setting");
@@ -139,7 +133,7 @@ public class MenuTest {
 		assertFalse(isShown(phone, "shakeseek"));
 		phone.key(KeyEvent.KEYCODE_BACK);
 		phone.shake(20);
-		assertEquals(first, shadowOf(phone.player()).getDataSource());
+		assertEquals("Music/morning.mp3", phone.playing());
 
 		phone.waitSeconds(1);
 		phone.tap("setting");
@@ -147,7 +141,7 @@ public class MenuTest {
 		phone.key(KeyEvent.KEYCODE_BACK);
 		phone.tap("playpause");
 		phone.shake(20);
-		assertEquals(first, shadowOf(phone.player()).getDataSource());
+		assertEquals("Music/morning.mp3", phone.playing());
 		assertFalse(phone.player().isPlaying());
 	}
 

@@ -21,10 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,8 +42,7 @@ public class PlaybackTest {
 	}
 
 	private void assertPlays(String file) {
-		ShadowMediaPlayer player = Shadow.extract(phone.player());
-		assertEquals(DataSource.toDataSource(phone.path(file)), player.getDataSource());
+		assertEquals(file, phone.playing());
 		assertTrue(phone.player().isPlaying());
 	}
 

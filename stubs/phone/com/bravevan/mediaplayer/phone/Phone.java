@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -597,6 +598,25 @@ public class Phone {
 	/** The audio player the app made last, or null. */
 	public MediaPlayer player() {
 		return player;
+	}
+
+	/** The song file the player has, as "FOLDER/FILE", or null when it has none of the phone's. */
+	public String playing() {
+		if (player == null)
+			return null;
+		DataSource source = ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource();
+		Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Audio.Media.DATA }, null, null, null);
+		try {
+			while (cursor.moveToNext()) {
+				if (DataSource.toDataSource(cursor.getString(0)).equals(source))
+					return cursor.getString(0).substring(
+							Environment.getExternalStorageDirectory().getPath().length() + 1);
+			}
+			return null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/** The live instance of that service, or null when it does not run. */

@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
-import android.database.Cursor;
 import android.media.MediaPlayer;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -30,10 +27,8 @@ import android.widget.Toast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,30 +73,13 @@ public class Screen {
 			ShadowMediaPlayer shadow = Shadow.extract(player);
 			out.append("player: ").append(shadow.getState());
 			if (shadow.getDataSource() != null)
-				out.append(' ').append(source(player)).append(' ')
+				out.append(' ').append(phone.playing() == null ? "(a file that is not on the phone)" : "sdcard/" + phone.playing()).append(' ')
 						.append(player.isPlaying() ? "playing " : "paused ")
 						.append(player.getCurrentPosition() / 1000).append(" of ")
 						.append(player.getDuration() / 1000).append(" s");
 			out.append('\n');
 		}
 		return out.toString();
-	}
-
-	/** The path the player plays, found among the phone's songs. */
-	private String source(MediaPlayer player) {
-		ShadowMediaPlayer shadow = Shadow.extract(player);
-		Cursor cursor = phone.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Audio.Media.DATA }, null, null, null);
-		try {
-			while (cursor.moveToNext()) {
-				if (DataSource.toDataSource(cursor.getString(0)).equals(shadow.getDataSource()))
-					return "sdcard" + new File(cursor.getString(0)).getPath().substring(
-							Environment.getExternalStorageDirectory().getPath().length());
-			}
-		} finally {
-			cursor.close();
-		}
-		return "(a file that is not on the phone)";
 	}
 
 	private void dialog(Dialog dialog, StringBuilder out) {
