@@ -467,21 +467,21 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 				break;
 			}
 
+			// The visible position is mapped to the tile's index, which picks the built-in list
+			// or the playlist.
+			final int index = adapterViewPosition.get(position);
 			row.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// The visible position is mapped to the tile's index to choose the built-in
-					// list or the playlist name.
-					if (adapterViewPosition.get(position) < 3) {
+					if (index < 3) {
 						List<Song> songs;
-						switch (adapterViewPosition.get(position)) {
+						switch (index) {
 						case 0:
 							songs = ((MainFragmentActivity) context).songDataSource
 									.getRecentlyPlayed();
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(adapterViewPosition.get(position)),
-									adapterViewPosition.get(position), songs);
+									playlistName.get(index), index, songs);
 							break;
 						case 1:
 							songs = ((MainFragmentActivity) context).songDataSource
@@ -497,8 +497,7 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 							}
 
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(adapterViewPosition.get(position)),
-									adapterViewPosition.get(position), songs);
+									playlistName.get(index), index, songs);
 							break;
 						case 2:
 							songs = ((MainFragmentActivity) context).songDataSource
@@ -510,8 +509,7 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 												+ " counts "
 												+ songs.get(j).getCount());
 							itemFragment = new PlaylistItemsFragment(context,
-									playlistName.get(adapterViewPosition.get(position)),
-									adapterViewPosition.get(position), songs);
+									playlistName.get(index), index, songs);
 							break;
 						}
 
@@ -520,10 +518,9 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 								"fav played "
 										+ ((MainFragmentActivity) context).songDataSource
 												.getSelectedSongs(playlistName
-														.get(adapterViewPosition.get(position))));
+														.get(index)));
 						itemFragment = new PlaylistItemsFragment(context,
-								playlistName.get(adapterViewPosition.get(position)),
-								adapterViewPosition.get(position));
+								playlistName.get(index), index);
 
 					}
 
@@ -545,19 +542,18 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 				public boolean onLongClick(View v) {
 					// Built-in lists have no long-press menu; returning false lets the press go on
 					// as a normal event.
-					if (adapterViewPosition.get(position) < 3) {
+					if (index < 3) {
 						return false;
 					} else {
 						List<Song> songs = ((MainFragmentActivity) context).songDataSource
-								.getSelectedSongs(playlistName.get(adapterViewPosition.get(position)));
+								.getSelectedSongs(playlistName.get(index));
 						((MainFragmentActivity) context)
 								.dialogOptionsForPlaylist(songs,
 										"playlistname",
-										playlistName.get(adapterViewPosition.get(position)),
-										gridAdapter, adapterViewPosition.get(position), 1);
+										playlistName.get(index),
+										gridAdapter, index, 1);
 						itemFragment = new PlaylistItemsFragment(context,
-								playlistName.get(adapterViewPosition.get(position)),
-								adapterViewPosition.get(position));
+								playlistName.get(index), index);
 
 					}
 					return false;
