@@ -159,18 +159,26 @@ public class Phone {
 
 	/** The player's media info for a data source: the duration the media library gives it. */
 	private ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-		Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION },
-				null, null, null);
-		try {
-			while (cursor.moveToNext()) {
-				if (DataSource.toDataSource(cursor.getString(0)).equals(source))
-					return new ShadowMediaPlayer.MediaInfo(cursor.getInt(1), 0);
-			}
+		Cursor song = song(source, MediaStore.Audio.Media.DURATION);
+		if (song == null)
 			return null;
+		try {
+			return new ShadowMediaPlayer.MediaInfo(song.getInt(1), 0);
 		} finally {
-			cursor.close();
+			song.close();
 		}
+	}
+
+	/** The media library's row of the song with that data source, on its path and column, or null. */
+	private Cursor song(DataSource source, String column) {
+		Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Audio.Media.DATA, column }, null, null, null);
+		while (cursor.moveToNext()) {
+			if (DataSource.toDataSource(cursor.getString(0)).equals(source))
+				return cursor;
+		}
+		cursor.close();
+		return null;
 	}
 
 	// ---- the screen
@@ -604,18 +612,15 @@ public class Phone {
 	public String playing() {
 		if (player == null)
 			return null;
-		DataSource source = ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource();
-		Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Audio.Media.DATA }, null, null, null);
-		try {
-			while (cursor.moveToNext()) {
-				if (DataSource.toDataSource(cursor.getString(0)).equals(source))
-					return cursor.getString(0).substring(
-							Environment.getExternalStorageDirectory().getPath().length() + 1);
-			}
+		Cursor song = song(((ShadowMediaPlayer) Shadow.extract(player)).getDataSource(),
+				MediaStore.Audio.Media.DATA);
+		if (song == null)
 			return null;
+		try {
+			return song.getString(0).substring(
+					Environment.getExternalStorageDirectory().getPath().length() + 1);
 		} finally {
-			cursor.close();
+			song.close();
 		}
 	}
 
