@@ -441,26 +441,47 @@ public class Phone {
 
 	/** Clicks the button of the open dialog that shows that text. */
 	public void button(String text) {
-		Button button = button(dialog().getWindow().getDecorView(), text);
+		Button button = shown(dialog().getWindow().getDecorView(), text, Button.class);
 		if (button == null)
 			throw new IllegalArgumentException("No button " + text + " in the open dialog");
 		button.performClick();
 		settle();
 	}
 
-	private static Button button(View view, String text) {
+	/**
+	 * A finger down and up on the middle of that shown text (in the open dialog, else in the front
+	 * activity): the touch goes to whatever takes it there, as on a phone's screen.
+	 */
+	public void touch(String text) {
+		View window = dialog() != null ? dialog().getWindow().getDecorView() : front().getWindow().getDecorView();
+		TextView word = shown(window, text, TextView.class);
+		if (word == null)
+			throw new IllegalArgumentException("No text " + text + " on screen");
+		int[] at = new int[2];
+		word.getLocationInWindow(at);
+		long time = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(time, time + (action == MotionEvent.ACTION_UP ? 50 : 0), action,
+					at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0);
+			window.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		settle();
+	}
+
+	/** The last shown view of that type with that text in the tree, the one drawn on top. */
+	private static <T extends TextView> T shown(View view, String text, Class<T> type) {
 		if (!view.isShown())
 			return null;
-		if (view instanceof Button && text.equals(((Button) view).getText().toString()))
-			return (Button) view;
+		T found = type.isInstance(view) && text.equals(((TextView) view).getText().toString()) ? type.cast(view) : null;
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button button = button(((ViewGroup) view).getChildAt(i), text);
-				if (button != null)
-					return button;
+				T inner = shown(((ViewGroup) view).getChildAt(i), text, type);
+				if (inner != null)
+					found = inner;
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/**

@@ -118,20 +118,21 @@ public class Screen {
 		}
 	}
 
-	/** The visible texts, buttons and lists under view, leaving out what an opaque view covers. */
+	/** The visible texts, buttons and lists under view, leaving out what has no size or an opaque view covers. */
 	private void views(View view, String indent, StringBuilder out) {
-		if (!view.isShown())
+		if (!view.isShown() || view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0))
 			return;
 		if (view instanceof AbsListView) {
 			list((AbsListView) view, indent, out);
 			return;
 		}
 		if (view instanceof TextView) {
-			out.append(indent).append(name(view)).append(": \"").append(((TextView) view).getText()).append('"');
+			View control = labelled(view);
+			out.append(indent).append(name(control != null ? control : view)).append(": \"").append(((TextView) view).getText()).append('"');
 			if (view instanceof CompoundButton)
 				out.append(((CompoundButton) view).isChecked() ? " [on]" : " [off]");
 			out.append('\n');
-		} else if (view instanceof ImageButton) {
+		} else if (view instanceof ImageButton && !hasWord(view)) {
 			out.append(indent).append(name(view)).append(": (image button)\n");
 		} else if (view instanceof ProgressBar) {
 			ProgressBar bar = (ProgressBar) view;
@@ -144,6 +145,37 @@ public class Screen {
 			for (int i = first; i < group.getChildCount(); i++)
 				views(group.getChildAt(i), indent, out);
 		}
+	}
+
+	/**
+	 * The control that a word with no id of its own names: its clickable parent, or the clickable
+	 * view under its middle, which a touch on the word reaches. Null for any other view.
+	 */
+	private static View labelled(View word) {
+		if (!(word instanceof TextView) || word.getId() != View.NO_ID || word.isClickable()
+				|| !(word.getParent() instanceof ViewGroup))
+			return null;
+		ViewGroup parent = (ViewGroup) word.getParent();
+		if (parent.isClickable() && parent.getId() != View.NO_ID)
+			return parent;
+		for (int i = parent.indexOfChild(word) - 1; i >= 0; i--) {
+			View under = parent.getChildAt(i);
+			int x = (word.getLeft() + word.getRight()) / 2, y = (word.getTop() + word.getBottom()) / 2;
+			if (under.isShown() && under.isClickable() && under.getId() != View.NO_ID && under.getLeft() <= x
+					&& x < under.getRight() && under.getTop() <= y && y < under.getBottom())
+				return under;
+		}
+		return null;
+	}
+
+	/** Whether a word lies over that control (then the word stands for it). */
+	private static boolean hasWord(View control) {
+		ViewGroup parent = (ViewGroup) control.getParent();
+		for (int i = parent.indexOfChild(control) + 1; i < parent.getChildCount(); i++) {
+			if (labelled(parent.getChildAt(i)) == control)
+				return true;
+		}
+		return false;
 	}
 
 	/** In a FrameLayout, the children drawn before the last opaque child that fills it are hidden. */

@@ -77,6 +77,9 @@ public class StartApp {
 		case "button":
 			phone.button(rest);
 			break;
+		case "touch":
+			phone.touch(rest);
+			break;
 		case "seek":
 			phone.seek(args[0], Integer.parseInt(args[1]));
 			break;
