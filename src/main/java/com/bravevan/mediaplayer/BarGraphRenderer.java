@@ -13,7 +13,6 @@ public class BarGraphRenderer extends Renderer {
 	private int mDivisions;
 	private Paint mPaint;
 	private boolean mTop;
-	private float[] mPoints;
 
 	public BarGraphRenderer(int divisions, Paint paint, boolean top) {
 		mDivisions = Math.max(divisions, 1);
@@ -28,14 +27,11 @@ public class BarGraphRenderer extends Renderer {
 
 	@Override
 	protected void onRender(Canvas canvas, FFTData data, Rect rect) {
-		int bins = data.bytes.length / 2;
-		int bars = (bins + mDivisions - 1) / mDivisions;
+		int bars = barCount(data, mDivisions);
 		if (bars == 0) {
 			return;
 		}
-		if (mPoints == null || mPoints.length != bars * 4) {
-			mPoints = new float[bars * 4];
-		}
+		float[] points = points(bars * 4);
 
 		float barWidth = rect.width() / (float) bars;
 		float maxHeight = rect.height() / 2f;
@@ -43,16 +39,16 @@ public class BarGraphRenderer extends Renderer {
 			float height = fftLevel(data.bytes, i * mDivisions) * maxHeight;
 			float x = rect.left + (i + 0.5f) * barWidth;
 			int p = i * 4;
-			mPoints[p] = x;
-			mPoints[p + 2] = x;
+			points[p] = x;
+			points[p + 2] = x;
 			if (mTop) {
-				mPoints[p + 1] = rect.top;
-				mPoints[p + 3] = rect.top + height;
+				points[p + 1] = rect.top;
+				points[p + 3] = rect.top + height;
 			} else {
-				mPoints[p + 1] = rect.bottom;
-				mPoints[p + 3] = rect.bottom - height;
+				points[p + 1] = rect.bottom;
+				points[p + 3] = rect.bottom - height;
 			}
 		}
-		canvas.drawLines(mPoints, mPaint);
+		canvas.drawLines(points, mPaint);
 	}
 }

@@ -12,7 +12,6 @@ public class CircleBarRenderer extends Renderer {
 	private Paint mPaint;
 	private int mDivisions;
 	private boolean mCycleColor;
-	private float[] mPoints;
 
 	public CircleBarRenderer(Paint paint, int divisions, boolean cycleColor) {
 		mPaint = paint;
@@ -27,17 +26,14 @@ public class CircleBarRenderer extends Renderer {
 
 	@Override
 	protected void onRender(Canvas canvas, FFTData data, Rect rect) {
-		int bins = data.bytes.length / 2;
-		int bars = (bins + mDivisions - 1) / mDivisions;
+		int bars = barCount(data, mDivisions);
 		if (bars == 0) {
 			return;
 		}
 		if (mCycleColor) {
 			shiftColor(mPaint, 1f);
 		}
-		if (mPoints == null || mPoints.length != bars * 4) {
-			mPoints = new float[bars * 4];
-		}
+		float[] points = points(bars * 4);
 
 		float centerX = rect.exactCenterX();
 		float centerY = rect.exactCenterY();
@@ -48,11 +44,11 @@ public class CircleBarRenderer extends Renderer {
 			float cos = (float) Math.cos(angle);
 			float sin = (float) Math.sin(angle);
 			int p = i * 4;
-			mPoints[p] = centerX + cos * radius;
-			mPoints[p + 1] = centerY + sin * radius;
-			mPoints[p + 2] = centerX + cos * (radius + length);
-			mPoints[p + 3] = centerY + sin * (radius + length);
+			points[p] = centerX + cos * radius;
+			points[p + 1] = centerY + sin * radius;
+			points[p + 2] = centerX + cos * (radius + length);
+			points[p + 3] = centerY + sin * (radius + length);
 		}
-		canvas.drawLines(mPoints, mPaint);
+		canvas.drawLines(points, mPaint);
 	}
 }

@@ -15,7 +15,6 @@ public class LineRenderer extends Renderer {
 	private Paint mPaint;
 	private Paint mFlashPaint;
 	private boolean mCycleColor;
-	private float[] mPoints;
 
 	public LineRenderer(Paint paint, Paint flashPaint, boolean cycleColor) {
 		mPaint = paint;
@@ -33,9 +32,7 @@ public class LineRenderer extends Renderer {
 		if (mCycleColor) {
 			shiftColor(mPaint, 1f);
 		}
-		if (mPoints == null || mPoints.length != (count - 1) * 4) {
-			mPoints = new float[(count - 1) * 4];
-		}
+		float[] points = points((count - 1) * 4);
 
 		float centerY = rect.exactCenterY();
 		float halfHeight = rect.height() / 2f;
@@ -50,16 +47,16 @@ public class LineRenderer extends Renderer {
 			float x = rect.left + i * step;
 			float y = centerY - sample * halfHeight / 128f;
 			int p = (i - 1) * 4;
-			mPoints[p] = lastX;
-			mPoints[p + 1] = lastY;
-			mPoints[p + 2] = x;
-			mPoints[p + 3] = y;
+			points[p] = lastX;
+			points[p + 1] = lastY;
+			points[p + 2] = x;
+			points[p + 3] = y;
 			lastX = x;
 			lastY = y;
 		}
 
 		float loudness = total / (float) (count - 1) / 128f;
-		canvas.drawLines(mPoints, loudness > FLASH_THRESHOLD ? mFlashPaint : mPaint);
+		canvas.drawLines(points, loudness > FLASH_THRESHOLD ? mFlashPaint : mPaint);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ public abstract class Renderer {
 	protected static final float MAX_DB = 45.2f;
 
 	private float[] mHsv;
+	private float[] mPoints;
 
 	/**
 	 * Draws the waveform capture; nothing is drawn before the first capture arrives.
@@ -57,6 +58,20 @@ public abstract class Renderer {
 		}
 		float level = (float) (10 * Math.log10(power)) / MAX_DB;
 		return Math.min(level, 1f);
+	}
+
+	/** How many bars an FFT capture gives, with one bar for every divisions-th bin. */
+	protected static int barCount(FFTData data, int divisions) {
+		int bins = data.bytes.length / 2;
+		return (bins + divisions - 1) / divisions;
+	}
+
+	/** The buffer of line end points, made again only when the number of values changes. */
+	protected float[] points(int length) {
+		if (mPoints == null || mPoints.length != length) {
+			mPoints = new float[length];
+		}
+		return mPoints;
 	}
 
 	/**
