@@ -459,13 +459,10 @@ public class Phone {
 			throw new IllegalArgumentException("No text " + text + " on screen");
 		int[] at = new int[2];
 		word.getLocationInWindow(at);
+		float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
 		long time = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(time, time + (action == MotionEvent.ACTION_UP ? 50 : 0), action,
-					at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0);
-			window.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		touch(window, MotionEvent.ACTION_DOWN, time, time, x, y);
+		touch(window, MotionEvent.ACTION_UP, time, time + 50, x, y);
 		settle();
 	}
 
@@ -510,9 +507,12 @@ public class Phone {
 	}
 
 	private static void touch(View view, int action, long time, float at, boolean vertical) {
-		float x = vertical ? view.getWidth() / 2f : at;
-		float y = vertical ? at : view.getHeight() / 2f;
-		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+		touch(view, action, time, time, vertical ? view.getWidth() / 2f : at, vertical ? at : view.getHeight() / 2f);
+	}
+
+	/** One touch event at (x, y) in the view's own coordinates, of a gesture that began at downTime. */
+	private static void touch(View view, int action, long downTime, long time, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
