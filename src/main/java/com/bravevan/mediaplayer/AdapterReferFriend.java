@@ -95,7 +95,7 @@ public class AdapterReferFriend extends BaseAdapter implements Filterable  {
 		
 		// The picture URL is built from the friend ID of the row's friend in filteredList, so it
 		// follows the current filter.
-		String picURL = "https://graph.facebook.com/"+filteredList.get(position).getFriendID()+"/picture??width=90&height=90"; 
+		String picURL = "https://graph.facebook.com/"+filteredList.get(position).getFriendID()+"/picture?width=90&height=90"; 
 			         try {
 			        	 UrlImageViewHelper.setUrlDrawable(holder.imgPic,picURL,R.drawable.com_facebook_profile_default_icon);
 			         }

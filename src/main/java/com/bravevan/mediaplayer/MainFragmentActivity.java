@@ -243,7 +243,7 @@ public class MainFragmentActivity extends Wrapper implements
 				.getRunningServices(Integer.MAX_VALUE);
 		for (ActivityManager.RunningServiceInfo runningService : runningServices) {
 			if (runningService.service.getClassName().equals(service)) {
-				if (runningService.flags == 0) {
+				if ((runningService.flags & ActivityManager.RunningServiceInfo.FLAG_FOREGROUND) == 0) {
 					Log.i("tick",
 							"get service priority " + runningService.flags);
 					return false;
@@ -546,6 +546,7 @@ public class MainFragmentActivity extends Wrapper implements
 
 				if (playing) {
 					playpause.setChecked(true);
+					handler.removeCallbacks(run);
 					updateSeek();
 				} else {
 					playpause.setChecked(false);
@@ -1624,17 +1625,22 @@ public class MainFragmentActivity extends Wrapper implements
 				null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
+				long dur = 0;
+				try {
+					dur = Long.parseLong(cursor.getString(5));
+				} catch (Exception e) {
+				}
 
 				Song songObj = new Song(cursor.getString(2),
 						cursor.getString(3), "all_songs_play",
-						Long.parseLong(cursor.getString(5)),
+						dur,
 						cursor.getString(1), cursor.getString(6), new File(
 								cursor.getString(3)).getParentFile().getName(),
 						0, 0);
 				allsongs.add(songObj);
 				songDataSource.createSong("all", cursor.getString(2),
 						cursor.getString(3),
-						Long.parseLong(cursor.getString(5)),
+						dur,
 						cursor.getString(1), cursor.getString(6), new File(
 								cursor.getString(3)).getParentFile().getName(),
 						0, 0);
@@ -2097,7 +2103,7 @@ public class MainFragmentActivity extends Wrapper implements
 		Log.i("user", "my service running or not " + value);
 
 		currentPendingPlaylist.clear();
-		currentPendingPlaylist = playlist;
+		currentPendingPlaylist.addAll(playlist);
 		current_Playling_song_path = playlist.get(0).getSongpath();
 		if (!value) {
 

@@ -153,6 +153,7 @@ public class PlaySongService extends Service implements
 	boolean isCalling;
 	boolean wasPlaying;
 	TelephonyManager telephony;
+	PhoneStateListener phoneListener;
 
 	String current_playlist_name = "one_song_play";
 
@@ -245,7 +246,7 @@ public class PlaySongService extends Service implements
 		// editor must exist before any playback, because onPrepared and onCompletion write through
 		// it. It is written to the same "setting" file that sharedread reads.
 		editor = this.getSharedPreferences("setting",
-				Context.MODE_WORLD_WRITEABLE).edit();
+				Context.MODE_PRIVATE).edit();
 		editor.commit();
 
 		CrashHandler crashhandler = new CrashHandler(
@@ -293,11 +294,11 @@ public class PlaySongService extends Service implements
 		setup();
 		
 		//phone call check
-		PhoneStateListener phoneListener = new MyPhoneStateListener();
+		phoneListener = new MyPhoneStateListener();
 		telephony = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Call-state changes pause and resume playback through MyPhoneStateListener. Registration
-		// is undone in onDestroy with listen(null, 0).
+		// is undone in onDestroy with LISTEN_NONE.
 		telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// The builder is created at the end of onBind. customNotification and the notify calls
 		// must not run before a bind has happened.
@@ -456,7 +457,7 @@ public class PlaySongService extends Service implements
 			songsPathList.add(allSongs.get(i));
 		}
 		
-		sharedread = this.getSharedPreferences("setting", Context.MODE_WORLD_READABLE);
+		sharedread = this.getSharedPreferences("setting", Context.MODE_PRIVATE);
 
 		notificationmanager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -627,10 +628,7 @@ public class PlaySongService extends Service implements
 			if(cursor.getCount()>0)
 				while(cursor.moveToNext()){
 				
-					// The extra moveToNext inside the while loop means only every other matching
-					// row is read.
 					id=cursor.getInt(0);
-					cursor.moveToNext();
 				}
 		
 		// make sure to close the cursor
@@ -900,10 +898,10 @@ public class PlaySongService extends Service implements
 				}
 			} catch (Exception e) {
 			}
-			// playSong(0) runs inside the loop, so the first song is restarted once for every song
-			// added. An empty playlist leaves the queue empty and plays nothing.
-			playSong(0);
 		}
+		// plays from the index initiatePlaySong set. An empty playlist leaves the queue empty and
+		// plays nothing.
+		playSong(current_index);
 
 	}
 
@@ -927,7 +925,10 @@ public class PlaySongService extends Service implements
 			notificationExists = false;
 			notificationmanager.cancel(NOTIFICATION_ID);
 			unregisterReceiver(notificationlistener);
-			telephony.listen(null, 0);
+			telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			mp.release();
+			mmr.release();
+			close();
 			unregisterReceiver(br);
 			
 		} catch (Exception e) {
@@ -1318,9 +1319,6 @@ public class PlaySongService extends Service implements
 						try {
 							if (mp.isPlaying()) {
 
-								// Offhook after ringing finds the player already paused and sets
-								// wasPlaying to false. Resuming on idle then depends on what the
-								// ringing case recorded.
 								wasPlaying = true;
 
 								mp.pause();
@@ -1328,7 +1326,9 @@ public class PlaySongService extends Service implements
 								setpauseorplay(false);
 								onpauseMedia(false);
 
-							} else {
+							} else if (!isCalling) {
+								// Offhook after ringing finds the player already paused by the
+								// ringing case, whose flags then resume it on idle.
 								wasPlaying = false;
 							}
 						} catch (Exception e) {

@@ -323,8 +323,8 @@ public class Wrapper extends FragmentActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        // fbAdView is destroyed only if a subclass assigned it. Banners created through
-        // loadFBBannerAd are not stored in this field.
+        // fbAdView is destroyed only if loadFBBanner or a subclass assigned it. Banners created
+        // through loadFBBannerAd alone are not stored in this field.
         isDestroyed = true;
         if (fbAdView != null)
             fbAdView.destroy();
@@ -334,6 +334,15 @@ public class Wrapper extends FragmentActivity {
 
         Log.d("test", "setAdmobInterstitialListener()");
         interstitial.setAdListener(new AdInterstitialListener() {
+            @Override
+            public void onAdLoaded() {
+                // false only caches the loaded interstitial
+                if (showOrCache)
+                    super.onAdLoaded();
+                else
+                    isLoadingInterstitial = false;
+            }
+
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -722,6 +731,7 @@ public class Wrapper extends FragmentActivity {
         // replaced by a SMART_BANNER AdMob banner in the same container.
         vg.removeAllViews();
         com.facebook.ads.AdView fbadView = loadFBBannerAd(vg);
+        fbAdView = fbadView;
         fbadView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -342,7 +342,7 @@ public class MenuTest {
 
 		View row = adapter.getView(1, null, list);
 		assertEquals("Bo Park", ((TextView) row.findViewById(R.id.textViewName)).getText().toString());
-		assertEquals(Arrays.asList("https://graph.facebook.com/22/picture??width=90&height=90"), pictures.asked);
+		assertEquals(Arrays.asList("https://graph.facebook.com/22/picture?width=90&height=90"), pictures.asked);
 		assertNotEquals(R.drawable.com_facebook_profile_default_icon, shownImage(row, R.id.imageView));
 		assertEquals(R.drawable.com_facebook_button_check_off, shownImage(row, R.id.imageViewSelected));
 

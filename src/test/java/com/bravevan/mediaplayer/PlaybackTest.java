@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,6 +87,22 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void aLaterLaunchListsANewTrackWhoseDurationIsNotKnownYet() throws InterruptedException {
+		phone.launch();
+		phone.front().finish();
+		phone.settle();
+		Thread.sleep(1000);
+		phone.addSong("Fresh Track", "Bo Diddley", "New", "Fresh/fresh.mp3", 8);
+		ContentValues noDuration = new ContentValues();
+		noDuration.putNull(MediaStore.Audio.Media.DURATION);
+		phone.app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, noDuration,
+				MediaStore.Audio.Media.DATA + " = ?", new String[] { phone.path("Fresh/fresh.mp3") });
+		phone.launch();
+
+		assertEquals("Fresh Track | Bo Diddley | 0 : 0  [song_imageview]", phone.rows("list_for_songs").get(3));
+	}
+
+	@Test
 	public void tappingASongPlaysItAndShowsIt() {
 		phone.launch();
 		phone.tap("list_for_songs", 0);
@@ -130,6 +148,19 @@ public class PlaybackTest {
 		phone.launch();
 		phone.tap("playpause");
 		assertPlays("Music/evening.mp3");
+	}
+
+	@Test
+	public void playResumedFromTheNotificationMovesTheTimeOnceASecond() {
+		phone.launch();
+		phone.tap("list_for_songs", 2);
+		phone.tap("playpause");
+		phone.pressNotification("notiplaypause");
+		phone.waitSeconds(3);
+
+		assertEquals(3, phone.player().getCurrentPosition() / 1000);
+		assertEquals(3, ((SeekBar) phone.find("playing_music_seek_bar")).getProgress());
+		assertEquals("0 : 3", text("playing_music_current_time"));
 	}
 
 	@Test
@@ -244,6 +275,20 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void aPlaylistLeftUnplayedKeepsTheQueueBeforeIt() {
+		phone.launch();
+		phone.tap("album");
+		phone.hold("gridview_for_playlist", 0);
+		phone.choose("Play");
+		phone.button("Ok");
+		phone.hold("gridview_for_playlist", 1);
+		phone.choose("Play");
+		phone.button("Cancel");
+		phone.tap("next");
+		assertPlays("Music/evening.mp3");
+	}
+
+	@Test
 	public void notificationButtonsActOnThePlayerAndTheApp() {
 		phone.launch();
 		phone.tap("list_for_songs", 0);
@@ -305,6 +350,18 @@ public class PlaybackTest {
 		phone.call(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertFalse(phone.player().isPlaying());
 		assertFalse(((ToggleButton) phone.find("playpause")).isChecked());
+	}
+
+	@Test
+	public void anAnsweredCallResumesWhenItEnds() {
+		phone.launch();
+		phone.tap("list_for_songs", 2);
+		phone.call(TelephonyManager.CALL_STATE_RINGING);
+		phone.call(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertFalse(phone.player().isPlaying());
+		phone.call(TelephonyManager.CALL_STATE_IDLE);
+		assertPlays("Downloads/road.mp3");
+		assertTrue(((ToggleButton) phone.find("playpause")).isChecked());
 	}
 
 	@Test
