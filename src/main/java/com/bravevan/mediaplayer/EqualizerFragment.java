@@ -42,6 +42,9 @@ public class EqualizerFragment extends Fragment {
 	Context context;
 	Equalizer equalizer;
 
+	public EqualizerFragment() {
+	}
+
 	// Constructor
 	public EqualizerFragment(Context context, Equalizer eq) {
 		equalizer = eq;
@@ -52,14 +55,15 @@ public class EqualizerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 
 		/*
 		 * Reading the existing values of seekbars
 		 */
 		sharedread = context.getSharedPreferences("setting",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences file = context.getSharedPreferences(
-				"setting", Context.MODE_WORLD_WRITEABLE);
+				"setting", Context.MODE_PRIVATE);
 		editor = file.edit();
 
 	}

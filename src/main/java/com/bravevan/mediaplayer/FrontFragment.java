@@ -42,9 +42,12 @@ public class FrontFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         Log.i("front", "front fragment frontfragment oncreate");
-        sharedread = context.getSharedPreferences("setting", Context.MODE_WORLD_READABLE);
-        // pservice and fullScreenFragment come only from the three-argument constructor, so the
-        // empty constructor leaves them null here.
+        sharedread = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        // pservice and fullScreenFragment come only from the three-argument constructor; when the
+        // system restores this page through the empty constructor, the player fragment it belongs
+        // to is restored with it and found by its tag.
+        if (fullScreenFragment == null)
+            fullScreenFragment = (FullScreenFragment) getFragmentManager().findFragmentByTag(MainFragmentActivity.FULL_SCREEN_FRAGMENT);
         visualiserFragment = new VisualiserFragment(context, pservice, fullScreenFragment);
 
 

@@ -29,7 +29,7 @@ public class VisualiserFragment extends Fragment {
 		this.pservice = pservice;
 		this.fullScreenFragment = fullScreenFragment;
 		sharedread = context.getSharedPreferences("setting",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 	}
 
@@ -39,6 +39,8 @@ public class VisualiserFragment extends Fragment {
 		// The activity replaces the context passed to the constructor once the fragment is
 		// attached.
 		this.context = getActivity();
+		sharedread = context.getSharedPreferences("setting",
+				Context.MODE_PRIVATE);
 
 	}
 

@@ -140,6 +140,21 @@ public class FullScreenPlayerTest {
 	}
 
 	@Test
+	public void turningThePhoneWithTheQueueAndTheEqualiserOpenKeepsTheAppAndItsMusic() {
+		phone.tap("list_for_songs", 1);
+		phone.tap("imageview_for_cover_page");
+		phone.tap("flip_fragment");
+		phone.tap("musi_equalizer_button");
+		// the manifest declares no configChanges, so Android makes the activity again and restores
+		// its fragments
+		phone.front().recreate();
+		phone.settle();
+		phone.tap("imageview_for_cover_page");
+		assertEquals("Evening Tide", text("song_name"));
+		assertTrue(phone.player().isPlaying());
+	}
+
+	@Test
 	public void controlsPlayPausePreviousNextSeekRepeatAndShuffle() {
 		phone.tap("list_for_songs", 1);
 		phone.tap("imageview_for_cover_page");
