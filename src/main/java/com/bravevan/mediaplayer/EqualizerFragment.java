@@ -276,7 +276,8 @@ public class EqualizerFragment extends Fragment {
 	}
 
 	/**
-	 * True while the user drags a bar; band levels are applied only when it is false.
+	 * True while the user drags a bar; band levels are applied only when it is false, and when the
+	 * bar is let go.
 	 */
 	boolean seektouch = false;
 
@@ -285,6 +286,7 @@ public class EqualizerFragment extends Fragment {
 		@Override
 		public void onStopTrackingTouch(SeekBar seek) {
 			seektouch = false;
+			onProgressChanged(seek, seek.getProgress(), true);
 			switch (seek.getId()) {
 			case R.id.seek1: {
 				editor.putInt(SEEK1_PROGRESS, seek1.getProgress());
@@ -325,9 +327,11 @@ public class EqualizerFragment extends Fragment {
 		public void onStartTrackingTouch(SeekBar seek) {
 			// Touching a bar switches the stored preset to the "Custom" index.
 			seektouch = true;
-			editor.putInt("preset_type",
-					equalizer.getNumberOfPresets());
-			editor.commit();
+			if (equalizer != null) {
+				editor.putInt("preset_type",
+						equalizer.getNumberOfPresets());
+				editor.commit();
+			}
 
 		}
 
@@ -341,7 +345,8 @@ public class EqualizerFragment extends Fragment {
 				switch (seek.getId()) {
 				case R.id.seek1:
 					// Subtracting 1500 maps progress back to a level, e.g. 2000 gives +500.
-					equalizer.setBandLevel((short) 0, (short) (progress - 1500));
+					if (equalizer != null)
+						equalizer.setBandLevel((short) 0, (short) (progress - 1500));
 					break;
 				case R.id.seek2:
 					try {

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
@@ -268,6 +269,15 @@ public class FullScreenPlayerTest {
 		assertTrue(shown("slide_down"));
 	}
 
+	@Test
+	public void draggingABandSetsItsLevelOnTheSound() {
+		phone.tap("list_for_songs", 1);
+		phone.tap("imageview_for_cover_page");
+		phone.tap("musi_equalizer_button");
+		phone.seek("seek2", 2500);
+		assertEquals(bar("seek2").getProgress() - 1500, equalizer().getBandLevel((short) 1));
+	}
+
 	// ---- what the user sees
 
 	private boolean fullScreenShown() {
@@ -299,6 +309,11 @@ public class FullScreenPlayerTest {
 		for (String id : new String[] { "seek1", "seek2", "seek3", "seek4", "seek5" })
 			bands.add(bar(id).getProgress());
 		return bands;
+	}
+
+	/** The equaliser on the player's sound. */
+	private Equalizer equalizer() {
+		return ((MainFragmentActivity) phone.front()).fullScreenFragment.equalizer;
 	}
 
 	private SharedPreferences settings() {
