@@ -245,7 +245,7 @@ public class BackFragment extends Fragment {
 							});
 
 					alertdialog.show();
-					return false;
+					return true;
 				}
 			});
 			return view;

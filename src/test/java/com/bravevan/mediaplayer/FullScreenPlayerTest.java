@@ -15,8 +15,11 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -138,6 +141,17 @@ public class FullScreenPlayerTest {
 		for (Song song : phone.service(PlaySongService.class).songsPathList)
 			queue.add(song.getSongname());
 		assertEquals(Arrays.asList("Evening Tide", "Long Road"), queue);
+	}
+
+	@Test
+	public void aFingerHeldOnAQueueRowOffersRemoveAndPlaysNothing() {
+		phone.tap("list_for_songs", 1);
+		phone.tap("imageview_for_cover_page");
+		phone.tap("flip_fragment");
+		press("list_for_songs", 0);
+		assertEquals("Music/evening.mp3", phone.playing());
+		phone.choose("Remove");
+		assertEquals("2 Songs ", text("number_of_songs"));
 	}
 
 	@Test
@@ -314,6 +328,18 @@ public class FullScreenPlayerTest {
 	/** The equaliser on the player's sound. */
 	private Equalizer equalizer() {
 		return ((MainFragmentActivity) phone.front()).fullScreenFragment.equalizer;
+	}
+
+	/** A finger held on item N of that list past the long-press time, then lifted. */
+	private void press(String id, int item) {
+		ListView list = (ListView) phone.find(id);
+		View row = list.getChildAt(item - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		phone.waitSeconds(1);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle();
 	}
 
 	private SharedPreferences settings() {
