@@ -85,8 +85,8 @@ public class ShareShot {
 						Log.i("share","for image");
 						sharingIntent.setType("image/*");
 						sharingIntent.putExtra(Intent.EXTRA_STREAM,uri);
-					}
-					sharingIntent.setType("text/plain");
+					} else
+						sharingIntent.setType("text/plain");
 					sharingIntent.putExtra(Intent.EXTRA_SUBJECT,shareText);
 					sharingIntent.putExtra(Intent.EXTRA_TEXT,imageText);
 					Log.i("share","for parcable "+sharingIntent.getParcelableExtra(Intent.EXTRA_STREAM)+" text "+sharingIntent.getStringExtra(Intent.EXTRA_TEXT)+" subject  "+sharingIntent.getStringExtra(Intent.EXTRA_SUBJECT));

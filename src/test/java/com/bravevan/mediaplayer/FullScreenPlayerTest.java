@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -290,6 +291,18 @@ public class FullScreenPlayerTest {
 		phone.tap("musi_equalizer_button");
 		phone.seek("seek2", 2500);
 		assertEquals(bar("seek2").getProgress() - 1500, equalizer().getBandLevel((short) 1));
+	}
+
+	@Test
+	public void shareToTwitterSendsTheAppsPictureAsAnImage() {
+		phone.installApp("com.twitter.android");
+		phone.tap("menuoption");
+		phone.tap("share");
+		phone.tap("twitter");
+		Intent shared = phone.startedElsewhere().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/*", shared.getType());
+		assertEquals("android.resource://com.bravevan.mediaplayer/drawable/icon_share",
+				String.valueOf(shared.getParcelableExtra(Intent.EXTRA_STREAM)));
 	}
 
 	// ---- what the user sees
