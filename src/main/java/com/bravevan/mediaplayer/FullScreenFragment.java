@@ -182,13 +182,16 @@ public class FullScreenFragment extends Fragment{
  * Does nothing when the service is not bound, leaving equalizer and presetArray unchanged. The
  * preset array holds one more slot than the equaliser reports, and that last slot is always
  * "Custom". With 10 presets, "Custom" is at index 10. Each call creates a new Equalizer at
- * priority 0 on the player's session.
+ * priority 0 on the player's session and then releases the one it replaces.
  */
 public void initializeEqualizer()
 {
 	if(((MainFragmentActivity) context).pservice!=null)
 	{
+		Equalizer replaced=equalizer;
 		equalizer=new Equalizer(0, ((MainFragmentActivity) context).pservice.mp.getAudioSessionId());
+		if(replaced!=null)
+			replaced.release();
 		equalizer.setEnabled(true);
 
 		int pre_size=equalizer.getNumberOfPresets();
@@ -923,8 +926,12 @@ public void initializeEqualizer()
 	public void onPause() {
 
 		Log.i("front","fullscreenfragment onpause");
-		// Only the seek timer is stopped here. The visualiser ring keeps running on the handler.
+		// The seek timer and the visualiser ring stop here; onStart and the front page's onResume
+		// start them again while music plays.
 		handler.removeCallbacks(run);
+		handler.removeCallbacks(runForBars);
+		handler.removeCallbacks(runForLines);
+		handler.removeCallbacks(runForcircular);
 		super.onPause();
 	}
 	public void onDetach()

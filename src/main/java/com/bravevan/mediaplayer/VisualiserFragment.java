@@ -64,9 +64,9 @@ public class VisualiserFragment extends Fragment {
 	public void callVisualizer() {
 		try {
 
-			// Links only while music is playing; a paused or missing player leaves the view
-			// unlinked and draws no renderer.
-			if (pservice != null && pservice.mp != null
+			// Links only while music is playing and the page is made; a paused or missing player
+			// leaves the view unlinked and draws no renderer.
+			if (visualizer != null && pservice != null && pservice.mp != null
 					&& pservice.mp.isPlaying()) {
 				Log.i("on", "visualizer " + visualizer);
 				visualizer.link(pservice.mp);
