@@ -42,6 +42,9 @@ public class EqualizerFragment extends Fragment {
 	Context context;
 	Equalizer equalizer;
 
+	public EqualizerFragment() {
+	}
+
 	// Constructor
 	public EqualizerFragment(Context context, Equalizer eq) {
 		equalizer = eq;
@@ -52,14 +55,15 @@ public class EqualizerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 
 		/*
 		 * Reading the existing values of seekbars
 		 */
 		sharedread = context.getSharedPreferences("setting",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences file = context.getSharedPreferences(
-				"setting", Context.MODE_WORLD_WRITEABLE);
+				"setting", Context.MODE_PRIVATE);
 		editor = file.edit();
 
 	}
@@ -272,7 +276,8 @@ public class EqualizerFragment extends Fragment {
 	}
 
 	/**
-	 * True while the user drags a bar; band levels are applied only when it is false.
+	 * True while the user drags a bar; band levels are applied only when it is false, and when the
+	 * bar is let go.
 	 */
 	boolean seektouch = false;
 
@@ -281,6 +286,7 @@ public class EqualizerFragment extends Fragment {
 		@Override
 		public void onStopTrackingTouch(SeekBar seek) {
 			seektouch = false;
+			onProgressChanged(seek, seek.getProgress(), true);
 			switch (seek.getId()) {
 			case R.id.seek1: {
 				editor.putInt(SEEK1_PROGRESS, seek1.getProgress());
@@ -321,9 +327,11 @@ public class EqualizerFragment extends Fragment {
 		public void onStartTrackingTouch(SeekBar seek) {
 			// Touching a bar switches the stored preset to the "Custom" index.
 			seektouch = true;
-			editor.putInt("preset_type",
-					equalizer.getNumberOfPresets());
-			editor.commit();
+			if (equalizer != null) {
+				editor.putInt("preset_type",
+						equalizer.getNumberOfPresets());
+				editor.commit();
+			}
 
 		}
 
@@ -337,7 +345,8 @@ public class EqualizerFragment extends Fragment {
 				switch (seek.getId()) {
 				case R.id.seek1:
 					// Subtracting 1500 maps progress back to a level, e.g. 2000 gives +500.
-					equalizer.setBandLevel((short) 0, (short) (progress - 1500));
+					if (equalizer != null)
+						equalizer.setBandLevel((short) 0, (short) (progress - 1500));
 					break;
 				case R.id.seek2:
 					try {

@@ -29,7 +29,7 @@ public class VisualiserFragment extends Fragment {
 		this.pservice = pservice;
 		this.fullScreenFragment = fullScreenFragment;
 		sharedread = context.getSharedPreferences("setting",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 	}
 
@@ -39,6 +39,8 @@ public class VisualiserFragment extends Fragment {
 		// The activity replaces the context passed to the constructor once the fragment is
 		// attached.
 		this.context = getActivity();
+		sharedread = context.getSharedPreferences("setting",
+				Context.MODE_PRIVATE);
 
 	}
 
@@ -62,9 +64,9 @@ public class VisualiserFragment extends Fragment {
 	public void callVisualizer() {
 		try {
 
-			// Links only while music is playing; a paused or missing player leaves the view
-			// unlinked and draws no renderer.
-			if (pservice != null && pservice.mp != null
+			// Links only while music is playing and the page is made; a paused or missing player
+			// leaves the view unlinked and draws no renderer.
+			if (visualizer != null && pservice != null && pservice.mp != null
 					&& pservice.mp.isPlaying()) {
 				Log.i("on", "visualizer " + visualizer);
 				visualizer.link(pservice.mp);

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -140,6 +145,32 @@ public class FullScreenPlayerTest {
 	}
 
 	@Test
+	public void aFingerHeldOnAQueueRowOffersRemoveAndPlaysNothing() {
+		phone.tap("list_for_songs", 1);
+		phone.tap("imageview_for_cover_page");
+		phone.tap("flip_fragment");
+		press("list_for_songs", 0);
+		assertEquals("Music/evening.mp3", phone.playing());
+		phone.choose("Remove");
+		assertEquals("2 Songs ", text("number_of_songs"));
+	}
+
+	@Test
+	public void turningThePhoneWithTheQueueAndTheEqualiserOpenKeepsTheAppAndItsMusic() {
+		phone.tap("list_for_songs", 1);
+		phone.tap("imageview_for_cover_page");
+		phone.tap("flip_fragment");
+		phone.tap("musi_equalizer_button");
+		// the manifest declares no configChanges, so Android makes the activity again and restores
+		// its fragments
+		phone.front().recreate();
+		phone.settle();
+		phone.tap("imageview_for_cover_page");
+		assertEquals("Evening Tide", text("song_name"));
+		assertTrue(phone.player().isPlaying());
+	}
+
+	@Test
 	public void controlsPlayPausePreviousNextSeekRepeatAndShuffle() {
 		phone.tap("list_for_songs", 1);
 		phone.tap("imageview_for_cover_page");
@@ -253,6 +284,27 @@ public class FullScreenPlayerTest {
 		assertTrue(shown("slide_down"));
 	}
 
+	@Test
+	public void draggingABandSetsItsLevelOnTheSound() {
+		phone.tap("list_for_songs", 1);
+		phone.tap("imageview_for_cover_page");
+		phone.tap("musi_equalizer_button");
+		phone.seek("seek2", 2500);
+		assertEquals(bar("seek2").getProgress() - 1500, equalizer().getBandLevel((short) 1));
+	}
+
+	@Test
+	public void shareToTwitterSendsTheAppsPictureAsAnImage() {
+		phone.installApp("com.twitter.android");
+		phone.tap("menuoption");
+		phone.tap("share");
+		phone.tap("twitter");
+		Intent shared = phone.startedElsewhere().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/*", shared.getType());
+		assertEquals("android.resource://com.bravevan.mediaplayer/drawable/icon_share",
+				String.valueOf(shared.getParcelableExtra(Intent.EXTRA_STREAM)));
+	}
+
 	// ---- what the user sees
 
 	private boolean fullScreenShown() {
@@ -284,6 +336,23 @@ public class FullScreenPlayerTest {
 		for (String id : new String[] { "seek1", "seek2", "seek3", "seek4", "seek5" })
 			bands.add(bar(id).getProgress());
 		return bands;
+	}
+
+	/** The equaliser on the player's sound. */
+	private Equalizer equalizer() {
+		return ((MainFragmentActivity) phone.front()).fullScreenFragment.equalizer;
+	}
+
+	/** A finger held on item N of that list past the long-press time, then lifted. */
+	private void press(String id, int item) {
+		ListView list = (ListView) phone.find(id);
+		View row = list.getChildAt(item - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		phone.waitSeconds(1);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle();
 	}
 
 	private SharedPreferences settings() {
