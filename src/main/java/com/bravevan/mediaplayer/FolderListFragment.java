@@ -65,7 +65,7 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        sharedread = getActivity().getSharedPreferences("setting", Context.MODE_WORLD_READABLE);
+        sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         editor = shared.edit();
         songs = new ArrayList<Song>();

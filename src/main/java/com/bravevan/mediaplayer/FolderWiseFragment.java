@@ -54,7 +54,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        sharedread = getActivity().getSharedPreferences("setting", Context.MODE_WORLD_READABLE);
+        sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         editor = shared.edit();
         songsFolderName = new ArrayList<String>();
