@@ -245,7 +245,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 					itemFragment=new AlbumListItemFragment(context,current_album);
 					List<Song> list=((MainFragmentActivity)context).songDataSource.getNameItems("songalbumname", rowObject.mText);
 					((MainFragmentActivity)context).dialogOptionsForPlaylist(list,"songalbumname",rowObject.mText,gridAdapter,adapterViewPosition.get(position),3);
-					return false;
+					return true;
 				}
 			});
 			

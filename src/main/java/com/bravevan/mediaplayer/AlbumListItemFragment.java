@@ -260,8 +260,8 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 					((MainFragmentActivity) context).showOptionsDialog(songs.get(adapterViewPosition.get(position)),
 							AlbumListItemFragment.this.gridAdapter, adapterViewPosition.get(position),
 							33);
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press, so the tap does not also fire.
+					return true;
 				}
 			});
 			// Only the last bound position is recorded here.

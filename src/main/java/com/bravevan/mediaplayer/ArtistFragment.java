@@ -249,7 +249,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 							rowObject.mText, ArtistFragment.this.gridAdapter, adapterViewPosition.get(position),
 							2);
 
-					return false;
+					return true;
 				}
 			});
 			// width is the full screen width, unlike the column width applied to the image.

@@ -368,7 +368,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 					((MainFragmentActivity) context).showOptionsDialog(
 							songs.get(adapterViewPosition.get(position)), gridAdapter,
 							adapterViewPosition.get(position), 22);
-					return false;
+					return true;
 				}
 			});
 			lastPosition = position;

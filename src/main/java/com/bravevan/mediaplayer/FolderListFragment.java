@@ -268,7 +268,7 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
                 @Override
                 public boolean onLongClick(View view) {
                     ((MainFragmentActivity) context).showOptionsDialog(songs.get(adapterViewPosition.get(position)), gridAdapter, adapterViewPosition.get(position), 44);
-                    return false;
+                    return true;
                 }
             });
 

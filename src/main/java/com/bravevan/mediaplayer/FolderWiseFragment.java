@@ -246,7 +246,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
                     List<Song> playlistSongs = ((MainFragmentActivity) context).songDataSource.getNameItems("songfoldername", rowObject.mText);
                     ((MainFragmentActivity) context).dialogOptionsForPlaylist(playlistSongs, "songfoldername", rowObject.mText, gridAdapter, adapterViewPosition.get(position), 4);
 
-                    return false;
+                    return true;
                 }
             });
 

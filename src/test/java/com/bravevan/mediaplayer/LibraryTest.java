@@ -2,6 +2,7 @@ package com.bravevan.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bravevan.mediaplayer.phone.Phone;
@@ -298,6 +303,37 @@ public class LibraryTest {
 			phone.waitSeconds(8);
 			assertPlays(tab[6]);
 		}
+	}
+
+	@Test
+	public void aFingerHeldOnATileOrSongOpensItsOptionsAlone() {
+		for (String tab : new String[] { "artist", "album", "folder_wise" }) {
+			phone.tap(tab);
+			List<String> tiles = titles("gridview_for_playlist");
+			holdFinger("gridview_for_playlist", 1);
+			assertEquals(Arrays.asList("Play", "Delete", "Add To Queue", "Rename"), items());
+			back();
+			assertEquals(tiles, titles("gridview_for_playlist"));
+			phone.tap("gridview_for_playlist", 1);
+			holdFinger("gridview_for_playlist", 0);
+			back();
+			assertNull(phone.dialog());
+		}
+	}
+
+	/** A finger held on item N of that list or grid past the long-press time, then lifted. */
+	private void holdFinger(String id, int item) {
+		AbsListView list = (AbsListView) phone.find(id);
+		View row = list.getChildAt(item - list.getFirstVisiblePosition());
+		View window = phone.front().getWindow().getDecorView();
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		phone.waitSeconds(1);
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle();
 	}
 
 	private void newPlaylist(String name, int... songs) {
