@@ -120,6 +120,9 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
         RelativeLayout relative_to_add_grid_view=(RelativeLayout) view.findViewById(R.id.relative_to_add);
 		relative_to_add_grid_view.setVisibility(View.GONE);
 		
+		// Read again each time the view is made, Back to this grid included: an album whose songs
+		// were deleted since onCreate would have no first song below.
+		songsAlbumName=((MainFragmentActivity)context).songDataSource.getNames("songalbumname");
 		// objects holds every album, and viewPosition holds each one's index; the adapter shows
 		// only the indices in its own copy.
 		objects = new ArrayList<Row>();

@@ -90,6 +90,9 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 		mAdView.loadAd(adRequest);
 		RelativeLayout define_playlist = (RelativeLayout) view.findViewById(R.id.relative_to_add);
 		define_playlist.setVisibility(View.GONE);
+		// Read again each time the view is made, Back to this grid included: an artist whose songs
+		// were deleted since onCreate would have no first song below.
+		songsArtistName = ((MainFragmentActivity) context).songDataSource.getNames("songalbumartist");
 		// objects and viewPosition share index order with songsArtistName.
 		objects = new ArrayList<Row>(songsArtistName.size());
 		viewPosition = new ArrayList<Integer>();

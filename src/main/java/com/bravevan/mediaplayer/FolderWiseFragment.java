@@ -84,6 +84,9 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
         adView.loadAd(adRequest);
         RelativeLayout r1 = (RelativeLayout) view.findViewById(R.id.relative_to_add);
         r1.setVisibility(View.GONE);
+        // Read again each time the view is made, Back to this grid included: a folder whose songs
+        // were deleted since onCreate would have no first song below.
+        songsFolderName = ((MainFragmentActivity) context).songDataSource.getNames("songfoldername");
         objects = new ArrayList<Row>(songsFolderName.size());
         viewPosition = new ArrayList<Integer>();
 

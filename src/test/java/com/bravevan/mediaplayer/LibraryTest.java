@@ -306,6 +306,32 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void backShowsTheGridWithoutTilesWhoseSongsWereDeleted() {
+		phone.tap("album");
+		phone.tap("gridview_for_playlist", 2);
+		phone.hold("gridview_for_playlist", 0);
+		phone.choose("Delete");
+		back();
+		assertEquals(Arrays.asList("Daybreak", "Miles"), titles("gridview_for_playlist"));
+
+		phone.tap("artist");
+		phone.hold("gridview_for_playlist", 0);
+		phone.choose("Delete");
+		phone.tap("gridview_for_playlist", 0);
+		back();
+		assertEquals(Arrays.asList("The Lamps"), titles("gridview_for_playlist"));
+
+		phone.tap("folder_wise");
+		phone.tap("gridview_for_playlist", 0);
+		for (int song = 0; song < 2; song++) {
+			phone.hold("gridview_for_playlist", 0);
+			phone.choose("Delete");
+		}
+		back();
+		assertEquals(0, titles("gridview_for_playlist").size());
+	}
+
+	@Test
 	public void aFingerHeldOnATileOrSongOpensItsOptionsAlone() {
 		for (String tab : new String[] { "artist", "album", "folder_wise" }) {
 			phone.tap(tab);
