@@ -63,6 +63,8 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			album_name = savedInstanceState.getString("album_name");
 		Log.i("check","oncreate start");
 		// Every later cast to MainFragmentActivity depends on the fragment being attached to that
 		// activity.
@@ -317,6 +319,14 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 	public void onResume() {
 		super.onResume();
 		((MainFragmentActivity) context).setFragment(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The system makes the fragment again through the empty constructor, so the album is kept
+		// here.
+		outState.putString("album_name", album_name);
 	}
 
 }

@@ -60,6 +60,8 @@ public class ArtistListItemFragment extends CustomFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			playlist_name = savedInstanceState.getString("playlist_name");
 		context = getActivity();
 		sharedread = context.getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
@@ -175,6 +177,14 @@ public class ArtistListItemFragment extends CustomFragment implements
 		super.onResume();
 		((MainFragmentActivity) context)
 				.setFragment(ArtistListItemFragment.this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The system makes the fragment again through the empty constructor, so the artist is kept
+		// here.
+		outState.putString("playlist_name", playlist_name);
 	}
 
 	 List<Row> objects;

@@ -64,6 +64,8 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            folder_name = savedInstanceState.getString("folder_name");
         context = getActivity();
         sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
@@ -153,6 +155,13 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
     public void onResume() {
         super.onResume();
         ((MainFragmentActivity) context).setFragment(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The system makes the fragment again through the empty constructor, so the folder is kept here.
+        outState.putString("folder_name", folder_name);
     }
 
 
