@@ -267,9 +267,9 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) 
 	{
-			// Only a view with the id android.R.id.list updates the scrolling flag; a fling marks
-			// scrolling, and any other state refreshes the grid so images can load.
-			if (view.getId() == android.R.id.list) 
+			// Only the grid updates the scrolling flag; a fling marks scrolling, and any other state
+			// refreshes the grid so images can load.
+			if (view.getId() == R.id.gridview_for_playlist) 
 			{
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) 
 				{

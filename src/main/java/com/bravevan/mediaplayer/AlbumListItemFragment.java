@@ -284,8 +284,8 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// This only reacts when the scrolled view has the id android.R.id.list.
-		if (view.getId() == android.R.id.list) {
+		// This only reacts when the scrolled view is the grid.
+		if (view.getId() == R.id.gridview_for_playlist) {
 			if (scrollState == SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 			} else {

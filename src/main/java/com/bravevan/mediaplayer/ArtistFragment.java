@@ -274,7 +274,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (view.getId() == android.R.id.list) {
+		if (view.getId() == R.id.gridview_for_playlist) {
 			if (scrollState == SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 			} else {

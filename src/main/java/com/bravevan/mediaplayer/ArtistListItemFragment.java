@@ -426,9 +426,8 @@ public class ArtistListItemFragment extends CustomFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Only a view with the framework list id changes the flag; the grid set up in onCreateView
-		// is checked against this id.
-		if (view.getId() == android.R.id.list) {
+		// Only the grid set up in onCreateView changes the flag.
+		if (view.getId() == R.id.gridview_for_playlist) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				// Flags a fling so loadBitmap is told the grid is scrolling; when scrolling stops
 				// the grid redraws with the flag cleared.

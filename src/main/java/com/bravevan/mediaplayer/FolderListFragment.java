@@ -115,6 +115,7 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
 
         gridAdapter = new GridViewAdapter(context, objects, viewPosition);
         gridView.setAdapter(gridAdapter);
+        gridView.setOnScrollListener(this);
 
         return view;
     }
@@ -318,9 +319,9 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only a view whose id is android.R.id.list reacts, and stopping a fling triggers a rebind
-        // so images skipped while scrolling get loaded.
-        if (view.getId() == android.R.id.list) {
+        // Only the grid reacts, and stopping a fling triggers a rebind so images skipped while
+        // scrolling get loaded.
+        if (view.getId() == R.id.gridview_for_playlist) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 mIsScrolling = true;
             } else {

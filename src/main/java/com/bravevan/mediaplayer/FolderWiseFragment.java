@@ -273,9 +273,9 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only a view with id android.R.id.list is handled, and a rebind after a fling loads the
-        // images that were held back.
-        if (view.getId() == android.R.id.list) {
+        // Only the grid is handled, and a rebind after a fling loads the images that were held
+        // back.
+        if (view.getId() == R.id.gridview_for_playlist) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 mIsScrolling = true;
             } else {
