@@ -13,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -237,6 +238,12 @@ public class Cache {
 					e.printStackTrace();
 				}
 
+			} finally {
+				try {
+					mmr.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return bitmap;
 
