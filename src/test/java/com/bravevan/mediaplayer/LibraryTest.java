@@ -347,7 +347,10 @@ public class LibraryTest {
 		}
 	}
 
-	/** A finger held on item N of that list or grid past the long-press time, then lifted. */
+	/**
+	 * A finger held on item N of that list or grid past the long-press time, then lifted: unlike
+	 * phone.hold, the lift also taps the item unless its long click was consumed, as on a phone.
+	 */
 	private void holdFinger(String id, int item) {
 		AbsListView list = (AbsListView) phone.find(id);
 		View row = list.getChildAt(item - list.getFirstVisiblePosition());
