@@ -120,6 +120,9 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
         RelativeLayout relative_to_add_grid_view=(RelativeLayout) view.findViewById(R.id.relative_to_add);
 		relative_to_add_grid_view.setVisibility(View.GONE);
 		
+		// Read again each time the view is made, Back to this grid included: an album whose songs
+		// were deleted since onCreate would have no first song below.
+		songsAlbumName=((MainFragmentActivity)context).songDataSource.getNames("songalbumname");
 		// objects holds every album, and viewPosition holds each one's index; the adapter shows
 		// only the indices in its own copy.
 		objects = new ArrayList<Row>();
@@ -245,7 +248,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 					itemFragment=new AlbumListItemFragment(context,current_album);
 					List<Song> list=((MainFragmentActivity)context).songDataSource.getNameItems("songalbumname", rowObject.mText);
 					((MainFragmentActivity)context).dialogOptionsForPlaylist(list,"songalbumname",rowObject.mText,gridAdapter,adapterViewPosition.get(position),3);
-					return false;
+					return true;
 				}
 			});
 			
@@ -264,9 +267,9 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) 
 	{
-			// Only a view with the id android.R.id.list updates the scrolling flag; a fling marks
-			// scrolling, and any other state refreshes the grid so images can load.
-			if (view.getId() == android.R.id.list) 
+			// Only the grid updates the scrolling flag; a fling marks scrolling, and any other state
+			// refreshes the grid so images can load.
+			if (view.getId() == R.id.gridview_for_playlist) 
 			{
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) 
 				{

@@ -63,6 +63,8 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			album_name = savedInstanceState.getString("album_name");
 		Log.i("check","oncreate start");
 		// Every later cast to MainFragmentActivity depends on the fragment being attached to that
 		// activity.
@@ -260,8 +262,8 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 					((MainFragmentActivity) context).showOptionsDialog(songs.get(adapterViewPosition.get(position)),
 							AlbumListItemFragment.this.gridAdapter, adapterViewPosition.get(position),
 							33);
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press, so the tap does not also fire.
+					return true;
 				}
 			});
 			// Only the last bound position is recorded here.
@@ -282,8 +284,8 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// This only reacts when the scrolled view has the id android.R.id.list.
-		if (view.getId() == android.R.id.list) {
+		// This only reacts when the scrolled view is the grid.
+		if (view.getId() == R.id.gridview_for_playlist) {
 			if (scrollState == SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 			} else {
@@ -317,6 +319,14 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 	public void onResume() {
 		super.onResume();
 		((MainFragmentActivity) context).setFragment(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The system makes the fragment again through the empty constructor, so the album is kept
+		// here.
+		outState.putString("album_name", album_name);
 	}
 
 }

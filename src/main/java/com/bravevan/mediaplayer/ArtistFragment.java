@@ -90,6 +90,9 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 		mAdView.loadAd(adRequest);
 		RelativeLayout define_playlist = (RelativeLayout) view.findViewById(R.id.relative_to_add);
 		define_playlist.setVisibility(View.GONE);
+		// Read again each time the view is made, Back to this grid included: an artist whose songs
+		// were deleted since onCreate would have no first song below.
+		songsArtistName = ((MainFragmentActivity) context).songDataSource.getNames("songalbumartist");
 		// objects and viewPosition share index order with songsArtistName.
 		objects = new ArrayList<Row>(songsArtistName.size());
 		viewPosition = new ArrayList<Integer>();
@@ -249,7 +252,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 							rowObject.mText, ArtistFragment.this.gridAdapter, adapterViewPosition.get(position),
 							2);
 
-					return false;
+					return true;
 				}
 			});
 			// width is the full screen width, unlike the column width applied to the image.
@@ -271,7 +274,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (view.getId() == android.R.id.list) {
+		if (view.getId() == R.id.gridview_for_playlist) {
 			if (scrollState == SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 			} else {

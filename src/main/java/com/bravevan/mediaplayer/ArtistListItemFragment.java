@@ -60,6 +60,8 @@ public class ArtistListItemFragment extends CustomFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			playlist_name = savedInstanceState.getString("playlist_name");
 		context = getActivity();
 		sharedread = context.getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
@@ -175,6 +177,14 @@ public class ArtistListItemFragment extends CustomFragment implements
 		super.onResume();
 		((MainFragmentActivity) context)
 				.setFragment(ArtistListItemFragment.this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The system makes the fragment again through the empty constructor, so the artist is kept
+		// here.
+		outState.putString("playlist_name", playlist_name);
 	}
 
 	 List<Row> objects;
@@ -368,7 +378,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 					((MainFragmentActivity) context).showOptionsDialog(
 							songs.get(adapterViewPosition.get(position)), gridAdapter,
 							adapterViewPosition.get(position), 22);
-					return false;
+					return true;
 				}
 			});
 			lastPosition = position;
@@ -416,9 +426,8 @@ public class ArtistListItemFragment extends CustomFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Only a view with the framework list id changes the flag; the grid set up in onCreateView
-		// is checked against this id.
-		if (view.getId() == android.R.id.list) {
+		// Only the grid set up in onCreateView changes the flag.
+		if (view.getId() == R.id.gridview_for_playlist) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				// Flags a fling so loadBitmap is told the grid is scrolling; when scrolling stops
 				// the grid redraws with the flag cleared.

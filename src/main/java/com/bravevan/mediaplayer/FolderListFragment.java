@@ -64,8 +64,10 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            folder_name = savedInstanceState.getString("folder_name");
         context = getActivity();
-        sharedread = getActivity().getSharedPreferences("setting", Context.MODE_WORLD_READABLE);
+        sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         editor = shared.edit();
         songs = new ArrayList<Song>();
@@ -113,6 +115,7 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
 
         gridAdapter = new GridViewAdapter(context, objects, viewPosition);
         gridView.setAdapter(gridAdapter);
+        gridView.setOnScrollListener(this);
 
         return view;
     }
@@ -153,6 +156,13 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
     public void onResume() {
         super.onResume();
         ((MainFragmentActivity) context).setFragment(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The system makes the fragment again through the empty constructor, so the folder is kept here.
+        outState.putString("folder_name", folder_name);
     }
 
 
@@ -268,7 +278,7 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
                 @Override
                 public boolean onLongClick(View view) {
                     ((MainFragmentActivity) context).showOptionsDialog(songs.get(adapterViewPosition.get(position)), gridAdapter, adapterViewPosition.get(position), 44);
-                    return false;
+                    return true;
                 }
             });
 
@@ -309,9 +319,9 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only a view whose id is android.R.id.list reacts, and stopping a fling triggers a rebind
-        // so images skipped while scrolling get loaded.
-        if (view.getId() == android.R.id.list) {
+        // Only the grid reacts, and stopping a fling triggers a rebind so images skipped while
+        // scrolling get loaded.
+        if (view.getId() == R.id.gridview_for_playlist) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 mIsScrolling = true;
             } else {

@@ -54,7 +54,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        sharedread = getActivity().getSharedPreferences("setting", Context.MODE_WORLD_READABLE);
+        sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         editor = shared.edit();
         songsFolderName = new ArrayList<String>();
@@ -84,6 +84,9 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
         adView.loadAd(adRequest);
         RelativeLayout r1 = (RelativeLayout) view.findViewById(R.id.relative_to_add);
         r1.setVisibility(View.GONE);
+        // Read again each time the view is made, Back to this grid included: a folder whose songs
+        // were deleted since onCreate would have no first song below.
+        songsFolderName = ((MainFragmentActivity) context).songDataSource.getNames("songfoldername");
         objects = new ArrayList<Row>(songsFolderName.size());
         viewPosition = new ArrayList<Integer>();
 
@@ -246,7 +249,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
                     List<Song> playlistSongs = ((MainFragmentActivity) context).songDataSource.getNameItems("songfoldername", rowObject.mText);
                     ((MainFragmentActivity) context).dialogOptionsForPlaylist(playlistSongs, "songfoldername", rowObject.mText, gridAdapter, adapterViewPosition.get(position), 4);
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -270,9 +273,9 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only a view with id android.R.id.list is handled, and a rebind after a fling loads the
-        // images that were held back.
-        if (view.getId() == android.R.id.list) {
+        // Only the grid is handled, and a rebind after a fling loads the images that were held
+        // back.
+        if (view.getId() == R.id.gridview_for_playlist) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 mIsScrolling = true;
             } else {
