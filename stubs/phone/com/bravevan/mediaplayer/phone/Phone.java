@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -527,6 +528,17 @@ public class Phone {
 		for (int step = 1; step <= 4; step++)
 			touch(view, MotionEvent.ACTION_MOVE, time + step * 20, from + (to - from) * step / 4, false);
 		touch(view, MotionEvent.ACTION_UP, time + 100, to, false);
+		settle();
+	}
+
+	/**
+	 * Turns the phone a quarter turn: the activity in front meets the new orientation as on a
+	 * phone, and one that does not take the change itself is made again from its saved state.
+	 */
+	public void rotate() {
+		boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+		activities.get(activities.size() - 1).controller.configurationChange().visible();
 		settle();
 	}
 

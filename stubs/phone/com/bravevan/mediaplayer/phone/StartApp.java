@@ -112,6 +112,9 @@ public class StartApp {
 					: rest.equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK
 					: rest.equals("idle") ? TelephonyManager.CALL_STATE_IDLE : unknown(action));
 			break;
+		case "rotate":
+			phone.rotate();
+			break;
 		case "shake":
 			phone.shake(20);
 			break;
