@@ -45,11 +45,11 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
     GridViewAdapter gridAdapter;
 	int current_index;
 	/**
-	 * Constructor with no arguments, so the framework can recreate the fragment. The songs list
-	 * and context stay null until they are set elsewhere.
+	 * Constructor with no arguments, so the framework can recreate the fragment. It knows no
+	 * playlist then, so its songs list is empty; the context is set in onCreate.
 	 */
 	public PlaylistItemsFragment(){
-
+		songs = new ArrayList<Song>();
 	}
 
 	public PlaylistItemsFragment(Context context, String playlist_name, int playlist_index) {

@@ -271,6 +271,8 @@ public class SongsFragment extends CustomFragment implements
 					context);
 			try {
 				((MainFragmentActivity) context).songDataSource.open();
+				songsList = ((MainFragmentActivity) context).songDataSource
+						.getSelectedSongs("all");
 			} catch (Exception e) {
 			}
 		}

@@ -2,15 +2,23 @@ package com.bravevan.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravevan.mediaplayer.phone.Phone;
@@ -20,12 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -229,6 +242,17 @@ public class LibraryTest {
 		assertPlays("Downloads/road.mp3");
 		phone.waitSeconds(9);
 		assertPlays("Podcasts/star.mp3");
+	}
+
+	@Test
+	public void turningThePhoneOnPlaylistsOrInAPlaylistKeepsTheAppRunning() {
+		phone.tap("playlist");
+		phone.rotate();
+		phone.rotate();
+		phone.tap("playlist");
+		phone.tap("gridview_for_playlist", 1);
+		phone.rotate();
+		assertEquals(ALL, titles("list_for_songs"));
 	}
 
 	@Test
