@@ -97,9 +97,9 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		Log.i("tick",
 				"size before" + gridAdapter.adapterViewPosition.size());
 
-		// Each new tile's position is the current visible count, so it points at the index the new
-		// Row just took in the adapter's list only while no search filter is hiding tiles.
-		gridAdapter.adapterViewPosition.add(gridAdapter.getCount());
+		// The new tile's position is the index the new Row just took in the adapter's list, also
+		// while a search filter hides some tiles.
+		gridAdapter.adapterViewPosition.add(gridAdapter.objects.size() - 1);
 		viewPosition.add(viewPosition.size());
 		Log.i("tick",
 				"size after "
@@ -157,11 +157,17 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		// 0.5 = 21.5, truncated to 21.
 		pixels = (int) (14 * scale + 0.5f);
 
-	    // The receiver is registered for the fragment's whole life, so a broadcast can reach it
+	    // The receiver is registered from onCreate to onDestroy, so a broadcast can reach it
 	    // before onCreateView has built gridAdapter.
 	    LocalBroadcastManager.getInstance(getActivity())
 	    .registerReceiver(mUpdateUIReceiver, new IntentFilter("action"));
         
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mUpdateUIReceiver);
 	}
 
 	@Override

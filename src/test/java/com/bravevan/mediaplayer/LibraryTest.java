@@ -245,6 +245,22 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void aNewPlaylistAddsOneTileAlsoAfterTheTabWasLeftAndWhileSearchFilters() {
+		phone.tap("playlist");
+		phone.tap("all_songs");
+		newPlaylist("Mix", 1);
+		assertEquals(Arrays.asList("Recently Played", "Mostly Played", "Favourit Songs", "Mix"),
+				titles("gridview_for_playlist"));
+		phone.tap("search");
+		phone.type("edit_text_to_search", "r");
+		phone.tap("addnew_playlist");
+		phone.type("edit", "Road");
+		phone.check("list_for_songs", 3);
+		phone.tap("save");
+		assertEquals(Arrays.asList("Recently Played", "Road"), titles("gridview_for_playlist"));
+	}
+
+	@Test
 	public void turningThePhoneOnPlaylistsOrInAPlaylistKeepsTheAppRunning() {
 		phone.tap("playlist");
 		phone.rotate();
