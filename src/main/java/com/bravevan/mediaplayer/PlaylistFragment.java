@@ -568,7 +568,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 								playlistName.get(index), index);
 
 					}
-					return false;
+					// The press is taken, so lifting the finger does not also open the playlist.
+					return true;
 				}
 			});
 			row.invalidate();

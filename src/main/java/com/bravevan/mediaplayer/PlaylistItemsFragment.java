@@ -282,7 +282,8 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
                 @Override
                 public boolean onLongClick(View v) {
                     ((MainFragmentActivity)_context).showOptionsDialog(songs.get(adapterViewPosition.get(position)), gridAdapter, adapterViewPosition.get(position), 11);
-                    return false;
+                    // Taken, so lifting the finger does not also offer to play the playlist.
+                    return true;
                 }
             });
             // Remembers the last position bound, for the direction check on the next bind.

@@ -163,7 +163,8 @@ public class SongsFragment extends CustomFragment implements
 					((MainFragmentActivity) _context).showOptionsDialog(
 							songsList.get(viewPosition.get(position)), SongsAdapter.this,
 							viewPosition.get(position), 0);
-					return false;
+					// Taken, so lifting the finger does not also play the song.
+					return true;
 				}
 			});
 			// Records which way the list last moved; both branches above load the same bitmap

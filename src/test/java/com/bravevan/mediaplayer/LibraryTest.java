@@ -45,6 +45,8 @@ public class LibraryTest {
 
 	private static final List<String> ALL = Arrays.asList("Morning Light", "Morning Dew",
 			"Evening Tide", "Long Road", "Lone Star");
+	private static final List<String> SONG_OPTIONS = Arrays.asList("Play", "Play Next",
+			"Add To Queue", "Delete", "Add To Playlist", "Set As Ringtone", "Details");
 	private Phone phone;
 
 	@Before
@@ -261,6 +263,23 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void aLongPressOnASongATileOrAPlaylistsSongOnlyShowsItsOptions() {
+		longPress("list_for_songs", 2);
+		assertEquals(SONG_OPTIONS, items());
+		phone.key(KeyEvent.KEYCODE_BACK);
+		assertNull(phone.playing());
+		newPlaylist("Mix", 1, 3);
+		longPress("gridview_for_playlist", 3);
+		assertEquals(Arrays.asList("Play", "Delete", "Add To Queue", "Rename"), items());
+		phone.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Arrays.asList("Recently Played", "Mostly Played", "Favourit Songs", "Mix"),
+				titles("gridview_for_playlist"));
+		phone.tap("gridview_for_playlist", 3);
+		longPress("gridview_for_playlist", 1);
+		assertEquals(SONG_OPTIONS, items());
+	}
+
+	@Test
 	public void turningThePhoneOnPlaylistsOrInAPlaylistKeepsTheAppRunning() {
 		phone.tap("playlist");
 		phone.rotate();
@@ -347,6 +366,24 @@ public class LibraryTest {
 		for (int song : songs)
 			phone.check("list_for_songs", song);
 		phone.tap("save");
+	}
+
+	/** A finger held on item N of that list or grid for a long press, then lifted. */
+	private void longPress(String id, int item) {
+		AbsListView list = (AbsListView) phone.find(id);
+		list.setSelection(item);
+		phone.waitSeconds(0.1);
+		View row = list.getChildAt(item - list.getFirstVisiblePosition());
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		View window = phone.front().getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		phone.waitSeconds(1);
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle();
 	}
 
 	/** Back, and the time the search field takes to slide away. */
