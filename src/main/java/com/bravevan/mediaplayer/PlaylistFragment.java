@@ -430,8 +430,12 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 							+ String.valueOf(holder.mImageView3) + " position "
 							+ position);
 
-			// Only as many image views are loaded as there are paths; a playlist with none loads
-			// nothing into this holder.
+			// A recycled tile may still show another playlist's covers: each image view starts from
+			// the default cover, and only as many are loaded as there are paths.
+			holder.mImageView.setImageResource(R.drawable.default_cover);
+			holder.mImageView2.setImageResource(R.drawable.default_cover);
+			holder.mImageView3.setImageResource(R.drawable.default_cover);
+			holder.mImageView4.setImageResource(R.drawable.default_cover);
 			switch (bitmapsPath.size()) {
 
 			case 1:

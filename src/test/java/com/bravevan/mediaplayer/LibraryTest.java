@@ -280,6 +280,19 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void aTileShowsOnlyItsOwnCoversWhenSearchPutsItInAnotherTilesPlace() throws IOException {
+		phone.embedCoverArt("Downloads/dew.mp3", png());
+		phone.embedCoverArt("Downloads/road.mp3", png());
+		newPlaylist("Mix", 1, 3);
+		newPlaylist("Solo", 0);
+		phone.tap("search");
+		phone.type("edit_text_to_search", "mi");
+		assertEquals(2, covers(0));
+		phone.type("edit_text_to_search", "so");
+		assertEquals(0, covers(0));
+	}
+
+	@Test
 	public void turningThePhoneOnPlaylistsOrInAPlaylistKeepsTheAppRunning() {
 		phone.tap("playlist");
 		phone.rotate();
@@ -384,6 +397,25 @@ public class LibraryTest {
 		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
 				MotionEvent.ACTION_UP, x, y, 0));
 		phone.settle();
+	}
+
+	/** How many of the four images of tile N show a cover, not the default one. */
+	private int covers(int tile) {
+		View row = ((AbsListView) phone.find("gridview_for_playlist")).getChildAt(tile);
+		int covers = 0;
+		for (int image : new int[] { R.id.grid_item_image1, R.id.grid_item_image2,
+				R.id.grid_item_image3, R.id.grid_item_image4 }) {
+			Drawable shown = ((ImageView) row.findViewById(image)).getDrawable();
+			if (shadowOf(shown).getCreatedFromResId() != R.drawable.default_cover)
+				covers++;
+		}
+		return covers;
+	}
+
+	private static byte[] png() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(3, 5, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** Back, and the time the search field takes to slide away. */
