@@ -75,6 +75,7 @@ public class SongSelection extends Activity {
 
 				setResult(0, returnIntent);
 				finish();
+				close();
 			}
 		});
 		// Taken once when the screen is created, so playlists made later in this session are not
@@ -237,10 +238,9 @@ public class SongSelection extends Activity {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				// Column order follows the projection: 2 title, 3 path, 1 artist, 5 duration, 6
-				// album. Duration is parsed from text, so a null value throws.
+				// album. A file with no stored duration reads as 0.
 				allsongs.add(new Song(cursor.getString(2), cursor.getString(3),
-						"all_songs_play", Long.parseLong(cursor
-								.getString(5)), cursor.getString(1), cursor
+						"all_songs_play", cursor.getLong(5), cursor.getString(1), cursor
 								.getString(6), new File(cursor.getString(3))
 								.getParentFile().getName(), 0, 0));
 

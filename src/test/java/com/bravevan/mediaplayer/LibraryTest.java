@@ -263,6 +263,17 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void newPlaylistListsASongWithNoStoredDuration() {
+		phone.tap("playlist");
+		ContentValues noDuration = new ContentValues();
+		noDuration.putNull(MediaStore.Audio.Media.DURATION);
+		phone.app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, noDuration,
+				MediaStore.Audio.Media.DATA + "=?", new String[] { phone.path("Podcasts/star.mp3") });
+		phone.tap("addnew_playlist");
+		assertEquals(ALL, titles("list_for_songs"));
+	}
+
+	@Test
 	public void aLongPressOnASongATileOrAPlaylistsSongOnlyShowsItsOptions() {
 		longPress("list_for_songs", 2);
 		assertEquals(SONG_OPTIONS, items());
