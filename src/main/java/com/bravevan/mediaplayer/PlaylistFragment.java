@@ -256,6 +256,7 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 
 		gridAdapter = new GridViewAdapter(context, objects, viewPosition);
 		gridview.setAdapter(gridAdapter);
+		gridview.setOnScrollListener(this);
 		createNewPlaylist.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -584,9 +585,9 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		// Only a view with the id android.R.id.list changes the flag; when a fling stops the grid
-		// is redrawn so images held back during scrolling can load.
-		if (view.getId() == android.R.id.list) {
+		// A fling of the grid sets the flag; when it stops the grid is redrawn so images held back
+		// during scrolling can load.
+		if (view.getId() == R.id.gridview_for_playlist) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 

@@ -319,7 +319,7 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (view.getId() == android.R.id.list) {
+		if (view.getId() == R.id.gridview_for_playlist) {
 			// 2 is SCROLL_STATE_FLING. Any other state ends the fling and rebinds rows so images
 			// skipped during the fling get loaded.
 			if (scrollState == 2) {

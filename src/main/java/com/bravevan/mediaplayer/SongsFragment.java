@@ -401,9 +401,9 @@ public class SongsFragment extends CustomFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Flings only change state for a list with the id android.R.id.list; when scrolling stops,
-		// rows are redrawn so bitmaps skipped during the fling are loaded.
-		if (view.getId() == android.R.id.list) {
+		// A fling of the song list sets the flag; when scrolling stops, rows are redrawn so bitmaps
+		// skipped during the fling are loaded.
+		if (view.getId() == R.id.list_for_songs) {
 			if (scrollState == SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 			} else {
