@@ -97,9 +97,9 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		Log.i("tick",
 				"size before" + gridAdapter.adapterViewPosition.size());
 
-		// Each new tile's position is the current visible count, so it points at the index the new
-		// Row just took in the adapter's list only while no search filter is hiding tiles.
-		gridAdapter.adapterViewPosition.add(gridAdapter.getCount());
+		// The new tile's position is the index the new Row just took in the adapter's list, also
+		// while a search filter hides some tiles.
+		gridAdapter.adapterViewPosition.add(gridAdapter.objects.size() - 1);
 		viewPosition.add(viewPosition.size());
 		Log.i("tick",
 				"size after "
@@ -119,6 +119,12 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
+		// A fragment the system makes again (after a rotation) is created before the activity
+		// has opened its data source.
+		if (((MainFragmentActivity) context).songDataSource == null) {
+			((MainFragmentActivity) context).songDataSource = new SongDataSource(context);
+			((MainFragmentActivity) context).songDataSource.open();
+		}
 
 		// getting data from media store and sql
 		songFileList = ((MainFragmentActivity) context)
@@ -151,11 +157,17 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		// 0.5 = 21.5, truncated to 21.
 		pixels = (int) (14 * scale + 0.5f);
 
-	    // The receiver is registered for the fragment's whole life, so a broadcast can reach it
+	    // The receiver is registered from onCreate to onDestroy, so a broadcast can reach it
 	    // before onCreateView has built gridAdapter.
 	    LocalBroadcastManager.getInstance(getActivity())
 	    .registerReceiver(mUpdateUIReceiver, new IntentFilter("action"));
         
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mUpdateUIReceiver);
 	}
 
 	@Override
@@ -244,6 +256,7 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 
 		gridAdapter = new GridViewAdapter(context, objects, viewPosition);
 		gridview.setAdapter(gridAdapter);
+		gridview.setOnScrollListener(this);
 		createNewPlaylist.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -418,8 +431,12 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 							+ String.valueOf(holder.mImageView3) + " position "
 							+ position);
 
-			// Only as many image views are loaded as there are paths; a playlist with none loads
-			// nothing into this holder.
+			// A recycled tile may still show another playlist's covers: each image view starts from
+			// the default cover, and only as many are loaded as there are paths.
+			holder.mImageView.setImageResource(R.drawable.default_cover);
+			holder.mImageView2.setImageResource(R.drawable.default_cover);
+			holder.mImageView3.setImageResource(R.drawable.default_cover);
+			holder.mImageView4.setImageResource(R.drawable.default_cover);
 			switch (bitmapsPath.size()) {
 
 			case 1:
@@ -556,7 +573,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 								playlistName.get(index), index);
 
 					}
-					return false;
+					// The press is taken, so lifting the finger does not also open the playlist.
+					return true;
 				}
 			});
 			row.invalidate();
@@ -567,9 +585,9 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		// Only a view with the id android.R.id.list changes the flag; when a fling stops the grid
-		// is redrawn so images held back during scrolling can load.
-		if (view.getId() == android.R.id.list) {
+		// A fling of the grid sets the flag; when it stops the grid is redrawn so images held back
+		// during scrolling can load.
+		if (view.getId() == R.id.gridview_for_playlist) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 

@@ -45,11 +45,11 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
     GridViewAdapter gridAdapter;
 	int current_index;
 	/**
-	 * Constructor with no arguments, so the framework can recreate the fragment. The songs list
-	 * and context stay null until they are set elsewhere.
+	 * Constructor with no arguments, so the framework can recreate the fragment. It knows no
+	 * playlist then, so its songs list is empty; the context is set in onCreate.
 	 */
 	public PlaylistItemsFragment(){
-
+		songs = new ArrayList<Song>();
 	}
 
 	public PlaylistItemsFragment(Context context, String playlist_name, int playlist_index) {
@@ -282,7 +282,8 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
                 @Override
                 public boolean onLongClick(View v) {
                     ((MainFragmentActivity)_context).showOptionsDialog(songs.get(adapterViewPosition.get(position)), gridAdapter, adapterViewPosition.get(position), 11);
-                    return false;
+                    // Taken, so lifting the finger does not also offer to play the playlist.
+                    return true;
                 }
             });
             // Remembers the last position bound, for the direction check on the next bind.
@@ -318,7 +319,7 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (view.getId() == android.R.id.list) {
+		if (view.getId() == R.id.gridview_for_playlist) {
 			// 2 is SCROLL_STATE_FLING. Any other state ends the fling and rebinds rows so images
 			// skipped during the fling get loaded.
 			if (scrollState == 2) {

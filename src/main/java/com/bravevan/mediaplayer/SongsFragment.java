@@ -163,7 +163,8 @@ public class SongsFragment extends CustomFragment implements
 					((MainFragmentActivity) _context).showOptionsDialog(
 							songsList.get(viewPosition.get(position)), SongsAdapter.this,
 							viewPosition.get(position), 0);
-					return false;
+					// Taken, so lifting the finger does not also play the song.
+					return true;
 				}
 			});
 			// Records which way the list last moved; both branches above load the same bitmap
@@ -271,6 +272,8 @@ public class SongsFragment extends CustomFragment implements
 					context);
 			try {
 				((MainFragmentActivity) context).songDataSource.open();
+				songsList = ((MainFragmentActivity) context).songDataSource
+						.getSelectedSongs("all");
 			} catch (Exception e) {
 			}
 		}
@@ -398,9 +401,9 @@ public class SongsFragment extends CustomFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Flings only change state for a list with the id android.R.id.list; when scrolling stops,
-		// rows are redrawn so bitmaps skipped during the fling are loaded.
-		if (view.getId() == android.R.id.list) {
+		// A fling of the song list sets the flag; when scrolling stops, rows are redrawn so bitmaps
+		// skipped during the fling are loaded.
+		if (view.getId() == R.id.list_for_songs) {
 			if (scrollState == SCROLL_STATE_FLING) {
 				mIsScrolling = true;
 			} else {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravevan.mediaplayer.phone.Phone;
@@ -25,18 +28,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
 	private static final List<String> ALL = Arrays.asList("Morning Light", "Morning Dew",
 			"Evening Tide", "Long Road", "Lone Star");
+	private static final List<String> SONG_OPTIONS = Arrays.asList("Play", "Play Next",
+			"Add To Queue", "Delete", "Add To Playlist", "Set As Ringtone", "Details");
 	private Phone phone;
 
 	@Before
@@ -237,6 +247,74 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void aNewPlaylistAddsOneTileAlsoAfterTheTabWasLeftAndWhileSearchFilters() {
+		phone.tap("playlist");
+		phone.tap("all_songs");
+		newPlaylist("Mix", 1);
+		assertEquals(Arrays.asList("Recently Played", "Mostly Played", "Favourit Songs", "Mix"),
+				titles("gridview_for_playlist"));
+		phone.tap("search");
+		phone.type("edit_text_to_search", "r");
+		phone.tap("addnew_playlist");
+		phone.type("edit", "Road");
+		phone.check("list_for_songs", 3);
+		phone.tap("save");
+		assertEquals(Arrays.asList("Recently Played", "Road"), titles("gridview_for_playlist"));
+	}
+
+	@Test
+	public void newPlaylistListsASongWithNoStoredDuration() {
+		phone.tap("playlist");
+		ContentValues noDuration = new ContentValues();
+		noDuration.putNull(MediaStore.Audio.Media.DURATION);
+		phone.app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, noDuration,
+				MediaStore.Audio.Media.DATA + "=?", new String[] { phone.path("Podcasts/star.mp3") });
+		phone.tap("addnew_playlist");
+		assertEquals(ALL, titles("list_for_songs"));
+	}
+
+	@Test
+	public void aLongPressOnASongATileOrAPlaylistsSongOnlyShowsItsOptions() {
+		longPress("list_for_songs", 2);
+		assertEquals(SONG_OPTIONS, items());
+		phone.key(KeyEvent.KEYCODE_BACK);
+		assertNull(phone.playing());
+		newPlaylist("Mix", 1, 3);
+		longPress("gridview_for_playlist", 3);
+		assertEquals(Arrays.asList("Play", "Delete", "Add To Queue", "Rename"), items());
+		phone.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Arrays.asList("Recently Played", "Mostly Played", "Favourit Songs", "Mix"),
+				titles("gridview_for_playlist"));
+		phone.tap("gridview_for_playlist", 3);
+		longPress("gridview_for_playlist", 1);
+		assertEquals(SONG_OPTIONS, items());
+	}
+
+	@Test
+	public void aTileShowsOnlyItsOwnCoversWhenSearchPutsItInAnotherTilesPlace() throws IOException {
+		phone.embedCoverArt("Downloads/dew.mp3", png());
+		phone.embedCoverArt("Downloads/road.mp3", png());
+		newPlaylist("Mix", 1, 3);
+		newPlaylist("Solo", 0);
+		phone.tap("search");
+		phone.type("edit_text_to_search", "mi");
+		assertEquals(2, covers(0));
+		phone.type("edit_text_to_search", "so");
+		assertEquals(0, covers(0));
+	}
+
+	@Test
+	public void turningThePhoneOnPlaylistsOrInAPlaylistKeepsTheAppRunning() {
+		phone.tap("playlist");
+		phone.rotate();
+		phone.rotate();
+		phone.tap("playlist");
+		phone.tap("gridview_for_playlist", 1);
+		phone.rotate();
+		assertEquals(ALL, titles("list_for_songs"));
+	}
+
+	@Test
 	public void tileOptionsPlayQueueDeleteAndRename() {
 		newPlaylist("Mix", 1, 3);
 		phone.hold("gridview_for_playlist", 3);
@@ -372,6 +450,43 @@ public class LibraryTest {
 		for (int song : songs)
 			phone.check("list_for_songs", song);
 		phone.tap("save");
+	}
+
+	/** A finger held on item N of that list or grid for a long press, then lifted. */
+	private void longPress(String id, int item) {
+		AbsListView list = (AbsListView) phone.find(id);
+		list.setSelection(item);
+		phone.waitSeconds(0.1);
+		View row = list.getChildAt(item - list.getFirstVisiblePosition());
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		View window = phone.front().getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		phone.waitSeconds(1);
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle();
+	}
+
+	/** How many of the four images of tile N show a cover, not the default one. */
+	private int covers(int tile) {
+		View row = ((AbsListView) phone.find("gridview_for_playlist")).getChildAt(tile);
+		int covers = 0;
+		for (int image : new int[] { R.id.grid_item_image1, R.id.grid_item_image2,
+				R.id.grid_item_image3, R.id.grid_item_image4 }) {
+			Drawable shown = ((ImageView) row.findViewById(image)).getDrawable();
+			if (shadowOf(shown).getCreatedFromResId() != R.drawable.default_cover)
+				covers++;
+		}
+		return covers;
+	}
+
+	private static byte[] png() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(3, 5, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** Back, and the time the search field takes to slide away. */
