@@ -272,7 +272,9 @@ public class MainFragmentActivity extends Wrapper implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are made again below, so none is restored from the saved state: restored
+		// copies would read songDataSource before it exists and lie under the new ones.
+		super.onCreate(null);
 
 		Log.i("on", "oncreate of main activity");
 

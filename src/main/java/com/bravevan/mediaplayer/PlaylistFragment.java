@@ -119,12 +119,6 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		// A fragment the system makes again (after a rotation) is created before the activity
-		// has opened its data source.
-		if (((MainFragmentActivity) context).songDataSource == null) {
-			((MainFragmentActivity) context).songDataSource = new SongDataSource(context);
-			((MainFragmentActivity) context).songDataSource.open();
-		}
 
 		// getting data from media store and sql
 		songFileList = ((MainFragmentActivity) context)
