@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,11 +15,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -133,6 +129,7 @@ public class FullScreenPlayerTest {
 		assertTrue(phone.player().isPlaying());
 
 		phone.hold("list_for_songs", 0);
+		assertEquals("Downloads/road.mp3", phone.playing());
 		phone.choose("Remove");
 		assertEquals("2 Songs ", text("number_of_songs"));
 		assertEquals(Arrays.asList("Evening Tide | The Lamps | 3 : 21  [song_imageview]",
@@ -142,32 +139,6 @@ public class FullScreenPlayerTest {
 		for (Song song : phone.service(PlaySongService.class).songsPathList)
 			queue.add(song.getSongname());
 		assertEquals(Arrays.asList("Evening Tide", "Long Road"), queue);
-	}
-
-	@Test
-	public void aFingerHeldOnAQueueRowOffersRemoveAndPlaysNothing() {
-		phone.tap("list_for_songs", 1);
-		phone.tap("imageview_for_cover_page");
-		phone.tap("flip_fragment");
-		press("list_for_songs", 0);
-		assertEquals("Music/evening.mp3", phone.playing());
-		phone.choose("Remove");
-		assertEquals("2 Songs ", text("number_of_songs"));
-	}
-
-	@Test
-	public void turningThePhoneWithTheQueueAndTheEqualiserOpenKeepsTheAppAndItsMusic() {
-		phone.tap("list_for_songs", 1);
-		phone.tap("imageview_for_cover_page");
-		phone.tap("flip_fragment");
-		phone.tap("musi_equalizer_button");
-		// the manifest declares no configChanges, so Android makes the activity again and restores
-		// its fragments
-		phone.front().recreate();
-		phone.settle();
-		phone.tap("imageview_for_cover_page");
-		assertEquals("Evening Tide", text("song_name"));
-		assertTrue(phone.player().isPlaying());
 	}
 
 	@Test
@@ -293,18 +264,6 @@ public class FullScreenPlayerTest {
 		assertEquals(bar("seek2").getProgress() - 1500, equalizer().getBandLevel((short) 1));
 	}
 
-	@Test
-	public void shareToTwitterSendsTheAppsPictureAsAnImage() {
-		phone.installApp("com.twitter.android");
-		phone.tap("menuoption");
-		phone.tap("share");
-		phone.tap("twitter");
-		Intent shared = phone.startedElsewhere().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("image/*", shared.getType());
-		assertEquals("android.resource://com.bravevan.mediaplayer/drawable/icon_share",
-				String.valueOf(shared.getParcelableExtra(Intent.EXTRA_STREAM)));
-	}
-
 	// ---- what the user sees
 
 	private boolean fullScreenShown() {
@@ -341,18 +300,6 @@ public class FullScreenPlayerTest {
 	/** The equaliser on the player's sound. */
 	private Equalizer equalizer() {
 		return ((MainFragmentActivity) phone.front()).fullScreenFragment.equalizer;
-	}
-
-	/** A finger held on item N of that list past the long-press time, then lifted. */
-	private void press(String id, int item) {
-		ListView list = (ListView) phone.find(id);
-		View row = list.getChildAt(item - list.getFirstVisiblePosition());
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		phone.waitSeconds(1);
-		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		phone.settle();
 	}
 
 	private SharedPreferences settings() {

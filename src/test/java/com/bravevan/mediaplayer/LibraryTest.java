@@ -12,10 +12,8 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -274,20 +272,36 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void aLongPressOnASongATileOrAPlaylistsSongOnlyShowsItsOptions() {
-		longPress("list_for_songs", 2);
+	public void aHeldSongPlaylistTileOrPlaylistSongOnlyShowsItsOptions() {
+		phone.hold("list_for_songs", 2);
 		assertEquals(SONG_OPTIONS, items());
 		phone.key(KeyEvent.KEYCODE_BACK);
 		assertNull(phone.playing());
 		newPlaylist("Mix", 1, 3);
-		longPress("gridview_for_playlist", 3);
+		phone.hold("gridview_for_playlist", 3);
 		assertEquals(Arrays.asList("Play", "Delete", "Add To Queue", "Rename"), items());
 		phone.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(Arrays.asList("Recently Played", "Mostly Played", "Favourit Songs", "Mix"),
 				titles("gridview_for_playlist"));
 		phone.tap("gridview_for_playlist", 3);
-		longPress("gridview_for_playlist", 1);
+		phone.hold("gridview_for_playlist", 1);
 		assertEquals(SONG_OPTIONS, items());
+	}
+
+	@Test
+	public void aHeldArtistAlbumOrFolderTileOrSongOnlyShowsItsOptions() {
+		for (String tab : new String[] { "artist", "album", "folder_wise" }) {
+			phone.tap(tab);
+			List<String> tiles = titles("gridview_for_playlist");
+			phone.hold("gridview_for_playlist", 1);
+			assertEquals(Arrays.asList("Play", "Delete", "Add To Queue", "Rename"), items());
+			back();
+			assertEquals(tiles, titles("gridview_for_playlist"));
+			phone.tap("gridview_for_playlist", 1);
+			phone.hold("gridview_for_playlist", 0);
+			back();
+			assertNull(phone.dialog());
+		}
 	}
 
 	@Test
@@ -304,14 +318,21 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void turningThePhoneOnPlaylistsOrInAPlaylistKeepsTheAppRunning() {
-		phone.tap("playlist");
+	public void turningThePhoneOnAnyScreenKeepsTheAppAndItsQueue() {
+		phone.tap("list_for_songs", 2);
+		for (String tab : new String[] { "playlist", "artist", "album", "folder_wise" }) {
+			phone.tap(tab);
+			phone.tap("gridview_for_playlist", 1);
+			phone.rotate();
+			assertEquals(ALL, titles("list_for_songs"));
+		}
+		phone.tap("imageview_for_cover_page");
+		phone.tap("musi_equalizer_button");
 		phone.rotate();
-		phone.rotate();
-		phone.tap("playlist");
-		phone.tap("gridview_for_playlist", 1);
-		phone.rotate();
+		phone.tap("imageview_for_cover_page");
+		phone.tap("flip_fragment");
 		assertEquals(ALL, titles("list_for_songs"));
+		assertPlays("Music/evening.mp3");
 	}
 
 	@Test
@@ -409,40 +430,6 @@ public class LibraryTest {
 		assertEquals(0, titles("gridview_for_playlist").size());
 	}
 
-	@Test
-	public void aFingerHeldOnATileOrSongOpensItsOptionsAlone() {
-		for (String tab : new String[] { "artist", "album", "folder_wise" }) {
-			phone.tap(tab);
-			List<String> tiles = titles("gridview_for_playlist");
-			holdFinger("gridview_for_playlist", 1);
-			assertEquals(Arrays.asList("Play", "Delete", "Add To Queue", "Rename"), items());
-			back();
-			assertEquals(tiles, titles("gridview_for_playlist"));
-			phone.tap("gridview_for_playlist", 1);
-			holdFinger("gridview_for_playlist", 0);
-			back();
-			assertNull(phone.dialog());
-		}
-	}
-
-	/**
-	 * A finger held on item N of that list or grid past the long-press time, then lifted: unlike
-	 * phone.hold, the lift also taps the item unless its long click was consumed, as on a phone.
-	 */
-	private void holdFinger(String id, int item) {
-		AbsListView list = (AbsListView) phone.find(id);
-		View row = list.getChildAt(item - list.getFirstVisiblePosition());
-		View window = phone.front().getWindow().getDecorView();
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		phone.waitSeconds(1);
-		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		phone.settle();
-	}
-
 	private void newPlaylist(String name, int... songs) {
 		phone.tap("playlist");
 		phone.tap("addnew_playlist");
@@ -450,24 +437,6 @@ public class LibraryTest {
 		for (int song : songs)
 			phone.check("list_for_songs", song);
 		phone.tap("save");
-	}
-
-	/** A finger held on item N of that list or grid for a long press, then lifted. */
-	private void longPress(String id, int item) {
-		AbsListView list = (AbsListView) phone.find(id);
-		list.setSelection(item);
-		phone.waitSeconds(0.1);
-		View row = list.getChildAt(item - list.getFirstVisiblePosition());
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-		View window = phone.front().getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		phone.waitSeconds(1);
-		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-				MotionEvent.ACTION_UP, x, y, 0));
-		phone.settle();
 	}
 
 	/** How many of the four images of tile N show a cover, not the default one. */

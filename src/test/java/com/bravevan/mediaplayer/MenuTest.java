@@ -214,7 +214,11 @@ public class MenuTest {
 		phone.tap("whatsapp");
 		assertEquals("com.whatsapp", shared(phone).getPackage());
 		phone.tap("twitter");
-		assertEquals("com.twitter.android", shared(phone).getPackage());
+		Intent shared = shared(phone);
+		assertEquals("com.twitter.android", shared.getPackage());
+		assertEquals("image/*", shared.getType());
+		assertEquals("android.resource://com.bravevan.mediaplayer/drawable/icon_share",
+				String.valueOf(shared.getParcelableExtra(Intent.EXTRA_STREAM)));
 
 		phone.tap("closeshare");
 		assertNull(phone.dialog());

@@ -365,13 +365,18 @@ public class Phone {
 		settle();
 	}
 
-	/** Long-clicks item N of that list or grid. */
+	/**
+	 * A finger held on item N of that list or grid past the long-press time, then lifted: as on a
+	 * phone, the lift also taps the item unless its long click was taken.
+	 */
 	public void hold(String id, int item) {
 		AbsListView list = (AbsListView) find(id);
 		View row = row(list, item);
-		if (!row.performLongClick() && list.getOnItemLongClickListener() != null)
-			list.getOnItemLongClickListener().onItemLongClick(list, row, item,
-					list.getAdapter().getItemId(item));
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, time, time, x, y);
+		waitSeconds(1);
+		touch(list, MotionEvent.ACTION_UP, time, SystemClock.uptimeMillis(), x, y);
 		settle();
 	}
 
