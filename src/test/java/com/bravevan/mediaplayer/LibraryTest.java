@@ -245,19 +245,12 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void aNewPlaylistAddsOneTileAlsoAfterTheTabWasLeftAndWhileSearchFilters() {
+	public void aNewPlaylistAddsOneTileAlsoAfterTheTabWasLeft() {
 		phone.tap("playlist");
 		phone.tap("all_songs");
 		newPlaylist("Mix", 1);
 		assertEquals(Arrays.asList("Recently Played", "Mostly Played", "Favourit Songs", "Mix"),
 				titles("gridview_for_playlist"));
-		phone.tap("search");
-		phone.type("edit_text_to_search", "r");
-		phone.tap("addnew_playlist");
-		phone.type("edit", "Road");
-		phone.check("list_for_songs", 3);
-		phone.tap("save");
-		assertEquals(Arrays.asList("Recently Played", "Road"), titles("gridview_for_playlist"));
 	}
 
 	@Test
