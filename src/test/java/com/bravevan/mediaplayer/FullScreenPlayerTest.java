@@ -245,6 +245,7 @@ public class FullScreenPlayerTest {
 		phone.seek("bass", 15);
 		int stored = settings().getInt("seek2_progress", 0);
 		assertEquals(2500, stored, 10);
+		assertEquals(stored - 1500, equalizer().getBandLevel((short) 1));
 		assertEquals(15, settings().getInt("seek_bass_progress", 0));
 		phone.tap("presets_button");
 		phone.choose("Custom");
@@ -253,15 +254,6 @@ public class FullScreenPlayerTest {
 		phone.tap("back_equalizer_button");
 		assertFalse(shown("presets_button"));
 		assertTrue(shown("slide_down"));
-	}
-
-	@Test
-	public void draggingABandSetsItsLevelOnTheSound() {
-		phone.tap("list_for_songs", 1);
-		phone.tap("imageview_for_cover_page");
-		phone.tap("musi_equalizer_button");
-		phone.seek("seek2", 2500);
-		assertEquals(bar("seek2").getProgress() - 1500, equalizer().getBandLevel((short) 1));
 	}
 
 	// ---- what the user sees
