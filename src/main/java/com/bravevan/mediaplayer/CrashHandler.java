@@ -4,8 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 /**
- * Cancels notification 5000 on a crash, then hands the exception to the handler that was installed
- * before this one.
+ * Cancels the player's notification (PlaySongService.NOTIFICATION_ID) on a crash, then hands the
+ * exception to the handler that was installed before this one.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -32,7 +32,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (notificationManager != null) {
 			// Any failure here is swallowed so the crash still reaches the previous handler.
 			try {
-				notificationManager.cancel(5000);
+				notificationManager.cancel(PlaySongService.NOTIFICATION_ID);
+
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
 			}

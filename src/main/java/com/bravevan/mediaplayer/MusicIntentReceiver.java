@@ -15,8 +15,9 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (!Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction()))
 			return;
-		KeyEvent event = (KeyEvent) intent
+		KeyEvent event = intent
 				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+
 		// A press comes as a down and an up event; acting on the down one only.
 		if (event == null || event.getAction() != KeyEvent.ACTION_DOWN)
 			return;

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -129,7 +128,7 @@ public class PlaySongService extends Service implements
 
 			Intent mintent = new Intent(INTENT_ACTION_NAME);
 			mintent.putExtra("intent_for", INTENT_ACTION_FOR_SONG);
-			isServiceRunning(mintent);
+			logBroadcastReceivers(mintent);
 
 			mintent.putExtra(MEDIA_DURATION, mp.getDuration());
 			mintent.putExtra(MEDIA_TIME, time);
@@ -249,9 +248,8 @@ public class PlaySongService extends Service implements
 				Context.MODE_PRIVATE).edit();
 		editor.commit();
 
-		CrashHandler crashhandler = new CrashHandler(
-				getApplicationContext());
-		Thread.setDefaultUncaughtExceptionHandler(crashhandler);
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(
+				getApplicationContext()));
 		int fragmentNumber= intent.getIntExtra(FRAGMENT_NUMBER_SHOWING, 0);
 		// MediaPlayer listeners and the retriever objects are set per bind. A second bind replaces
 		// them and creates another shake listener and phone listener.
@@ -311,7 +309,7 @@ public class PlaySongService extends Service implements
 	 * Returns embedded album art decoded with the shared bfo options, or null when the file has
 	 * none or cannot be read. Callers fall back to default_cover when null is returned.
 	 */
-	public Bitmap setCurrentBitmap(String songPath)
+	public Bitmap getEmbeddedArt(String songPath)
 	{
 		Bitmap b=null;
 		try {
@@ -335,12 +333,12 @@ public class PlaySongService extends Service implements
 	}
 
 	/**
-	 * flag true shows the pause icon (now playing), false shows the play icon. Nothing is done
-	 * until customNotification has created remoteViews.
+	 * playing true shows the pause icon, false shows the play icon. Nothing is done until
+	 * customNotification has created remoteViews.
 	 */
-	public void setpauseorplay(boolean flag) {
+	public void setpauseorplay(boolean playing) {
 		if (remoteViews != null) {
-			if (flag) {
+			if (playing) {
 				remoteViews.setImageViewResource(R.id.notiplaypause,
 						R.drawable.noti_pause);
 				notificationmanager.notify(NOTIFICATION_ID, builder.build());
@@ -428,7 +426,7 @@ public class PlaySongService extends Service implements
 			this.current_playlist_name = current_playlist_name;
 			Log.i("service", "else ");
 
-			getAllSongPathList();
+			loadCurrentPlaylist();
 		}
 	}
 
@@ -506,13 +504,13 @@ public class PlaySongService extends Service implements
 			editor.commit();
 			if(sharedread.getInt(SONGS_COUNT, 1)>2)
 			{
-			Long time= System.currentTimeMillis();
+			long now= System.currentTimeMillis();
 			// When no time has been stored, the default equals now, so the difference is 0 and the
 			// popup shows. After that it shows only once 86400000 ms (24 h) have passed.
-			long lastTime= sharedread.getLong(LAST_ENTERED_TIME, time);
-			Log.i("pop", " last"+lastTime+" time "+time);
+			long lastTime= sharedread.getLong(LAST_ENTERED_TIME, now);
+			Log.i("pop", " last"+lastTime+" time "+now);
 			// show the invite popup the first time, then at most once a day
-			if(((lastTime-time)==0) || ((time-lastTime)>=86400000))
+			if(((lastTime-now)==0) || ((now-lastTime)>=86400000))
 			{
 				Log.i("pop", " popup");
 				
@@ -521,7 +519,7 @@ public class PlaySongService extends Service implements
 				sendBroadcast(intent);
 			
 				editor.putBoolean(SHOW_INVITE_FRND_DIALOG, true);
-				editor.putLong(LAST_ENTERED_TIME, time);
+				editor.putLong(LAST_ENTERED_TIME, now);
 				editor.commit();
 			}
 			}
@@ -529,27 +527,27 @@ public class PlaySongService extends Service implements
 		
 		
 		
-		// repeat_playlist values: 1 continues (next or random), 2 replays the current index, 3
-		// plays the list through (stopping at the end when not shuffling). Any other value leaves
-		// playback stopped.
+		// repeat_playlist values: REPEAT_LIST continues (next or random), REPEAT_CURRENT_SONG
+		// replays the current index, REPEAT_OFF plays the list through (stopping at the end when
+		// not shuffling). Any other value leaves playback stopped.
 		int ended_index = current_index;
 		if (sharedread.getBoolean("shuffle_playlist", false)) {
 			Log.i("tag", "first");
 
-			switch (sharedread.getInt("repeat_playlist",1 )) {
+			switch (sharedread.getInt("repeat_playlist", MainFragmentActivity.REPEAT_LIST)) {
 
-			case 1:
+			case MainFragmentActivity.REPEAT_LIST:
 				// repeat all and shuffle
 				randomSong();
 
 				break;
 
-			case 2:
+			case MainFragmentActivity.REPEAT_CURRENT_SONG:
 				// repeat one and shuffle
 				playSong(current_index);
 				break;
 
-			case 3:
+			case MainFragmentActivity.REPEAT_OFF:
 				// repeat playlist
 				playCurrentList();
 				break;
@@ -565,19 +563,19 @@ public class PlaySongService extends Service implements
 		 {
 			Log.i("tag", "second");
 
-			switch (sharedread.getInt("repeat_playlist", 1)) {
+			switch (sharedread.getInt("repeat_playlist", MainFragmentActivity.REPEAT_LIST)) {
 
-			case 1:
+			case MainFragmentActivity.REPEAT_LIST:
 				// all sequential order
 				nextSong();
 				break;
 
-			case 2:
+			case MainFragmentActivity.REPEAT_CURRENT_SONG:
 				// repeat one
 				playSong(current_index);
 				break;
 
-			case 3:
+			case MainFragmentActivity.REPEAT_OFF:
 				// play the list once, stop at the end
 				playCurrentList();
 				break;
@@ -697,9 +695,9 @@ public class PlaySongService extends Service implements
 	 * Tells the UI whether playback is running (true) or paused (false) through the
 	 * INTENT_ACTION_PAUSE broadcast.
 	 */
-	public void onpauseMedia(boolean flag){
+	public void onpauseMedia(boolean playing){
 		Intent mintent = new Intent(this.INTENT_ACTION_PAUSE);
-		mintent.putExtra("playing", flag);
+		mintent.putExtra("playing", playing);
 		sendBroadcast(mintent);
 	}	
 	
@@ -752,7 +750,7 @@ public class PlaySongService extends Service implements
 			
 			// Artwork is loaded and the foreground notification rebuilt for every played song,
 			// even if data source setup failed above.
-			currentIcon=setCurrentBitmap(songsPathList.get(songIndex).getSongpath());
+			currentIcon=getEmbeddedArt(songsPathList.get(songIndex).getSongpath());
 			customNotification();
 		}
 	}
@@ -855,7 +853,7 @@ public class PlaySongService extends Service implements
 	// get the songs of a playlist from the database
 	public List<Song> getSelectedSongs(String playlist_name) {
 		
-		List<Song> songspathList = new ArrayList();
+		List<Song> songs = new ArrayList();
 									
 		// The playlist name is bound as a parameter, so quotes in the name need no escaping here.
 		Cursor cursor = database.query("playlists", new String[] { "*" }, "playlistname =?", new String[] { String.valueOf(playlist_name) },
@@ -866,26 +864,25 @@ public class PlaySongService extends Service implements
 		if(cursor!=null)
 			if(cursor.getCount()>0)
 				while(cursor.moveToNext()){
-			Song song = cursorToSong(cursor);
-			songspathList.add(song);}
+			songs.add(cursorToSong(cursor));}
 		
 		// make sure to close the cursor
 		cursor.close();
 		
 		
-		return songspathList;
+		return songs;
 	}
 	
 	private Song cursorToSong(Cursor cursor) {
 		// Relies on fixed playlists column positions 0 to 6. Column 3 must be a file path with a
 		// parent directory, whose name becomes the folder field. Count fields start at 0.
-		Song song2 = new Song(cursor.getString(2), cursor.getString(3), cursor.getString(1), cursor.getLong(4), cursor.getString(5), cursor.getString(6), new File(cursor.getString(3)).getParentFile().getName(),0,0);
-		song2.setId(cursor.getLong(0));
-		return song2;
+		Song song = new Song(cursor.getString(2), cursor.getString(3), cursor.getString(1), cursor.getLong(4), cursor.getString(5), cursor.getString(6), new File(cursor.getString(3)).getParentFile().getName(),0,0);
+		song.setId(cursor.getLong(0));
+		return song;
 	}
 
 	// get playlist paths according to the current playlist name
-	public void getAllSongPathList() {
+	public void loadCurrentPlaylist() {
 		List<Song> songs = this.getSelectedSongs(current_playlist_name);
 		// play songs in selected order
 		songsPathList.clear();
@@ -1016,7 +1013,8 @@ public class PlaySongService extends Service implements
 				Bundle extras = intent.getExtras();
 				Log.d("TAG", " action ,extra is "
 						+ extras.getInt(MEDIA_GET_EXTRA, 5));
-				// 5 is the fallback when no extra is present, which equals MEDIA_ACTION_OPEN_APP.
+				// 5 is the fallback when no extra is present; it matches no action, so nothing is done.
+
 				switch (extras.getInt(MEDIA_GET_EXTRA, 5)) {
 				case MEDIA_ACTION_PREV:
 					// The title is set from the old songname before skipping. The new title is
@@ -1082,10 +1080,10 @@ public class PlaySongService extends Service implements
 
 					break;
 				case MEDIA_ACTION_OPEN_APP:
-					Intent minintent = new Intent(PlaySongService.this,
+					Intent openAppIntent = new Intent(PlaySongService.this,
 							MainFragmentActivity.class);
-					minintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(minintent);
+					openAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(openAppIntent);
 					
 
 					break;
@@ -1231,11 +1229,10 @@ public class PlaySongService extends Service implements
 	/**
 	 * Only logs the receivers that match intent. It always returns false.
 	 */
-	public boolean isServiceRunning(Intent intent) {
-		PackageManager pm = this.getPackageManager();
-		List<ResolveInfo> packages = pm.queryBroadcastReceivers(intent, 0);
-		for (int i = 0; i < packages.size(); i++) {
-			Log.i("broad", "broadcast " + packages.get(i).filter);
+	public boolean logBroadcastReceivers(Intent intent) {
+		List<ResolveInfo> receivers = getPackageManager().queryBroadcastReceivers(intent, 0);
+		for (int i = 0; i < receivers.size(); i++) {
+			Log.i("broad", "broadcast " + receivers.get(i).filter);
 
 		}
 		return false;
@@ -1246,9 +1243,9 @@ public class PlaySongService extends Service implements
 	 * at the first name match.
 	 */
 	public boolean isServiceRunning(Context context, String className) {
-		ActivityManager am = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> runningServiceInfos = am
+		List<ActivityManager.RunningServiceInfo> runningServiceInfos = activityManager
 				.getRunningServices(Integer.MAX_VALUE);
 
 		boolean isServiceFound = false;
