@@ -295,7 +295,7 @@ public class MainFragmentActivity extends Wrapper implements
 
 		loadAdmobInterstitial();
 		loadFBInterstitialAd();
-		setFBIntersttialListener();
+		setFBInterstitialListener();
 
 		loadingFrameLayout = (FrameLayout) findViewById(R.id.loading_screen);
 		loadingBar = (ImageView) findViewById(R.id.for_loading_bar);

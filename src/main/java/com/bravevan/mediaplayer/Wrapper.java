@@ -62,9 +62,9 @@ public class Wrapper extends FragmentActivity {
     static boolean shownOnLoad;
 
 
-    public static final int NATIVE_BG_COLOR = 0;
+    public static final int NATIVE_BG_COLOR = Color.TRANSPARENT;
     public static final int NATIVE_TITLE_COLOR = Color.parseColor("#402316");
-    public static final int NATIVE_DISCRIPTION_COLOR = Color.parseColor("#402316");
+    public static final int NATIVE_DESCRIPTION_COLOR = Color.parseColor("#402316");
     public static final int NATIVE_CTA_BUTTON_COLOR = THEME_COLOR;
     public static final int NATIVE_CTA_TEXT_COLOR = Color.parseColor("#402316");
 
@@ -200,8 +200,7 @@ public class Wrapper extends FragmentActivity {
     public PublisherAdView loadPublisherAdMobBanner(ViewGroup v, String adID, int w, int h) {
         PublisherAdView adView = new PublisherAdView(this);
         adView.setAdUnitId(adID);
-        AdSize customAdSize = new AdSize(w, h);
-        adView.setAdSizes(customAdSize);
+        adView.setAdSizes(new AdSize(w, h));
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
 
                 .build();
@@ -250,8 +249,8 @@ public class Wrapper extends FragmentActivity {
     /**
      * This function loads an icon ad into the ImageView with the given id
      */
-    public void loadIconad(int Imageview) {
-        new IconAd(this, MOBAD_PUBLISHER_ID, (ImageView) findViewById(Imageview));
+    public void loadIconad(int imageViewId) {
+        new IconAd(this, MOBAD_PUBLISHER_ID, (ImageView) findViewById(imageViewId));
     }
 
     /**
@@ -268,9 +267,9 @@ public class Wrapper extends FragmentActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                System.out.println("HASH  " + something);
-                Log.e("check", "HASH  " + something);
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                System.out.println("HASH  " + keyHash);
+                Log.e("check", "HASH  " + keyHash);
             }
 
 
@@ -304,8 +303,8 @@ public class Wrapper extends FragmentActivity {
 
         interstitial.setAdListener(new AdInterstitialListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -344,8 +343,8 @@ public class Wrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             /*
             If admob failed, show the facebook interstitial
              */
@@ -395,8 +394,8 @@ public class Wrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
             }
 
@@ -638,17 +637,17 @@ public class Wrapper extends FragmentActivity {
 
     }
 
-    public void setFBIntersttialListener() {
+    public void setFBInterstitialListener() {
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void onError(Ad arg0, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
 
                 fbInterstitialFailed = true;
             }
 
             @Override
-            public void onAdLoaded(Ad arg0) {
+            public void onAdLoaded(Ad ad) {
                 // Same once-per-process rule as the AdMob listener. shownOnLoad also blocks a
                 // second start from there.
                 if (!shownOnLoad) {
@@ -663,19 +662,19 @@ public class Wrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
                 loadFBInterstitialAd();
             }
 
 
             @Override
-            public void onInterstitialDisplayed(Ad arg0) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void onInterstitialDismissed(Ad arg0) {
+            public void onInterstitialDismissed(Ad ad) {
                 // After a dismissal or click, a new Facebook interstitial replaces the one used.
-                // That new object carries no listener until setFBIntersttialListener is called
+                // That new object carries no listener until setFBInterstitialListener is called
                 // again.
                 loadFBInterstitialAd();
             }
@@ -709,8 +708,8 @@ public class Wrapper extends FragmentActivity {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             isLoadingInterstitial = false;
         }
 
@@ -730,14 +729,13 @@ public class Wrapper extends FragmentActivity {
         // The container is cleared before the Facebook banner is added. On error the banner is
         // replaced by a SMART_BANNER AdMob banner in the same container.
         vg.removeAllViews();
-        com.facebook.ads.AdView fbadView = loadFBBannerAd(vg);
-        fbAdView = fbadView;
-        fbadView.setAdListener(new com.facebook.ads.AdListener() {
+        fbAdView = loadFBBannerAd(vg);
+        fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
 
                 vg.removeAllViews();
-                loadAdmobBanner((ViewGroup) vg, AdSize.SMART_BANNER);
+                loadAdmobBanner(vg, AdSize.SMART_BANNER);
             }
 
             @Override
@@ -866,7 +864,7 @@ public class Wrapper extends FragmentActivity {
 
     }
 
-    public void inflateAd(NativeAd nativeAd, View adView, Context cnt) {
+    public void inflateAd(NativeAd nativeAd, View adView, Context context) {
         // Without a native_ad_media view the layout is not the custom template, so nothing is
         // bound and the ad stays unregistered.
         if (adView.findViewById(R.id.native_ad_media) == null) {
@@ -887,18 +885,18 @@ public class Wrapper extends FragmentActivity {
 
         // The sponsored label is looked up in the activity, not in adView, so the activity layout
         // must contain sponsored_txt.
-        TextView sponored = (TextView) this.findViewById(R.id.sponsored_txt);
+        TextView sponsored = (TextView) this.findViewById(R.id.sponsored_txt);
 
         TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
-        sponored.setTextColor(Color.WHITE);
+        sponsored.setTextColor(Color.WHITE);
         nativeAdTitle.setTextColor(NATIVE_TITLE_COLOR);
         nativeAdCallToAction.setTextColor(NATIVE_CTA_TEXT_COLOR);
-        nativeAdBody.setTextColor(NATIVE_DISCRIPTION_COLOR);
+        nativeAdBody.setTextColor(NATIVE_DESCRIPTION_COLOR);
         if (nativeAdSocialContext != null) {
-            nativeAdSocialContext.setTextColor(NATIVE_DISCRIPTION_COLOR);
+            nativeAdSocialContext.setTextColor(NATIVE_DESCRIPTION_COLOR);
             nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         }
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
@@ -908,14 +906,13 @@ public class Wrapper extends FragmentActivity {
 
         // Downloading and setting the ad icon.
         if (nativeAdIcon != null) {
-            NativeAd.Image adIcon = nativeAd.getAdIcon();
-            NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
         }
         // Size the media view from the cover image's aspect ratio, capped at a third of the screen height.
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
         int bannerWidth = adCoverImage.getWidth();
         int bannerHeight = adCoverImage.getHeight();
-        DisplayMetrics displayMetrics = cnt.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int width;
         // A view that has not been laid out yet reports width 0, so the full screen width stands
         // in until layout has run.
@@ -929,7 +926,8 @@ public class Wrapper extends FragmentActivity {
         // view gives 1080/1200*628 = 565 px. It is then capped at a third of the screen, so 565 px
         // becomes 533 px on a 1600 px tall screen. A cover width of 0 makes this division produce
         // Infinity, which the int cast turns into Integer.MAX_VALUE, so the cap applies.
-        int correctHeight = (int) (((double) width / (double) bannerWidth) * (double) bannerHeight);
+        int correctHeight = (int) ((double) width / bannerWidth * bannerHeight);
+
         nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(width, Math.min(correctHeight, maxNormalHeight)));
         nativeAdMedia.setNativeAd(nativeAd);
 

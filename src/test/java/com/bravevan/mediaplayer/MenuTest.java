@@ -286,7 +286,7 @@ public class MenuTest {
 		activity.loadAdmobInterstitial();
 		activity.setAdmobInterstitialListener();
 		activity.loadFBInterstitialAd();
-		activity.setFBIntersttialListener();
+		activity.setFBInterstitialListener();
 		phone.waitSeconds(2);
 		assertFalse(Wrapper.interstitial.isLoaded() || Wrapper.fbInterstitialAd.isAdLoaded());
 		assertSame(activity, phone.front());
