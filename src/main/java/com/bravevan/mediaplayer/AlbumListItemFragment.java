@@ -230,7 +230,7 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 					// The index is saved in a field before the dialog opens, because both the Ok
 					// handler and onServiceBind read current_index later.
 					current_index = adapterViewPosition.get(position);
-					((MainFragmentActivity) context).getCurrentPendingList(((MainFragmentActivity) context).songDataSource
+					((MainFragmentActivity) context).fillCurrentPendingList(((MainFragmentActivity) context).songDataSource
 							.getNameItems("songalbumname", album_name), false);
 					AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle("Current Playlist")
 							.setMessage("It will create new Queue of songs")

@@ -317,7 +317,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 					// the queue at the tapped row.
 					current_index = adapterViewPosition.get(position);
 					((MainFragmentActivity) _context)
-							.getCurrentPendingList(
+							.fillCurrentPendingList(
 									((MainFragmentActivity) _context).songDataSource
 											.getNameItems(
 													"songalbumartist",

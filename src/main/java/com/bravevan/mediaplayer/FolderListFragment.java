@@ -247,7 +247,7 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
                 public void onClick(View view) {
                     // index into the full folder list, not the filtered one
                     current_index = adapterViewPosition.get(position);
-                    ((MainFragmentActivity) _context).getCurrentPendingList(((MainFragmentActivity) _context).songDataSource.getNameItems("songfoldername", folder_name), false);
+                    ((MainFragmentActivity) _context).fillCurrentPendingList(((MainFragmentActivity) _context).songDataSource.getNameItems("songfoldername", folder_name), false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(_context)
                             .setTitle("Current Playlist")
                             .setMessage("It will create new Queue of songs")

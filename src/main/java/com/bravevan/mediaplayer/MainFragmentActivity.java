@@ -52,7 +52,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
-import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -304,9 +303,8 @@ public class MainFragmentActivity extends Wrapper implements
 
 		sharedread = getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
-		SharedPreferences shared = getSharedPreferences("setting",
-				Context.MODE_PRIVATE);
-		editor = shared.edit();
+		editor = getSharedPreferences("setting",
+				Context.MODE_PRIVATE).edit();
 
 		width = getWindowManager().getDefaultDisplay().getWidth();
 		height = getWindowManager().getDefaultDisplay().getHeight();
@@ -317,14 +315,14 @@ public class MainFragmentActivity extends Wrapper implements
 				.getMemoryClass();
 		int cacheSize = 1024 * 1024 * memClass / 8;
 		
-		RetainCache c = RetainCache.getOrCreateRetainableCache();
-		mCache = c.mRetainedCache;
+		RetainCache retainCache = RetainCache.getOrCreateRetainableCache();
+		mCache = retainCache.mRetainedCache;
 
 		if (mCache == null) {
 
 			mCache = new Cache(cacheSize, 300, 300,width/5,height/8);
 
-			c.mRetainedCache = mCache;
+			retainCache.mRetainedCache = mCache;
 
 		}
 
@@ -537,7 +535,7 @@ public class MainFragmentActivity extends Wrapper implements
 		pausereceiver = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 
 				Boolean playing = intent.getBooleanExtra("playing", false);
 				FullScreenFragment fullscre = (FullScreenFragment) getFragmentManager()
@@ -609,8 +607,7 @@ public class MainFragmentActivity extends Wrapper implements
 		slider_screen = (FrameLayout) findViewById(R.id.slider_screen);
 		final RelativeLayout topOption = (RelativeLayout) findViewById(R.id.text_relative);
 		final RelativeLayout slider = (RelativeLayout) findViewById(R.id.slider);
-		ViewTreeObserver vtobs = menuOption.getViewTreeObserver();
-		vtobs.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+		menuOption.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -901,7 +898,7 @@ public class MainFragmentActivity extends Wrapper implements
 						+ isServiceRunning("com.bravevan.mediaplayer.PlaySongService"));
 
 		if (sharedread.getInt(COUNT_TO_CREATE_DATABASE, 0) == 0) {
-			addAllArtist();
+			addAllSongs();
 			editor.putInt(COUNT_TO_CREATE_DATABASE, 1);
 			editor.commit();
 
@@ -928,8 +925,8 @@ public class MainFragmentActivity extends Wrapper implements
 		allSongsChecked();
 
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		ComponentName bel = new ComponentName(this, MusicIntentReceiver.class);
-		am.registerMediaButtonEventReceiver(bel);
+		ComponentName mediaButtonReceiver = new ComponentName(this, MusicIntentReceiver.class);
+		am.registerMediaButtonEventReceiver(mediaButtonReceiver);
 
 		if (sharedread.getBoolean("show_invite_frnd_dialog", false)
 				&& sharedread.getBoolean("freind_invitation_sent", false)) {
@@ -1277,7 +1274,8 @@ public class MainFragmentActivity extends Wrapper implements
 		handler.postDelayed(run, 1000);
 	}
 
-	public void getCurrentPendingList(List<Song> playList, boolean toQueue) {
+	public void fillCurrentPendingList(
+List<Song> playList, boolean toQueue) {
 
 		if (!toQueue)
 			currentPendingPlaylist.clear();
@@ -1324,13 +1322,11 @@ public class MainFragmentActivity extends Wrapper implements
 		ifilters.addAction("com.bravevan.mediaplayer");
 		registerReceiver(myreceiver, ifilters);
 
-		IntentFilter pasueintent = new IntentFilter();
-		pasueintent.addAction("intent_action_pause");
-		registerReceiver(pausereceiver, pasueintent);
+		IntentFilter pauseFilter = new IntentFilter();
+		pauseFilter.addAction("intent_action_pause");
+		registerReceiver(pausereceiver, pauseFilter);
 
-		boolean value = isServiceRunning("com.bravevan.mediaplayer.PlaySongService");
-
-		if (value) {
+		if (isServiceRunning("com.bravevan.mediaplayer.PlaySongService")) {
 			Log.i("list", "from onresume service running");
 
 			try {
@@ -1561,7 +1557,7 @@ public class MainFragmentActivity extends Wrapper implements
 		List<Song> allsongs = new ArrayList<Song>();
 		String where = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 
-		String[] FIELS = {
+		String[] FIELDS = {
 				MediaStore.Audio.Media._ID,
 
 				MediaStore.Audio.Media.ARTIST,
@@ -1577,7 +1573,7 @@ public class MainFragmentActivity extends Wrapper implements
 				MediaStore.Audio.Media.ALBUM };
 
 		Cursor cursor = managedQuery(
-				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FIELS, where, null,
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FIELDS, where, null,
 				null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -1603,7 +1599,7 @@ public class MainFragmentActivity extends Wrapper implements
 		String date = "date_added>" + sharedread.getInt(LAST_ADDED_DATE, 0);
 		String where = MediaStore.Audio.Media.IS_MUSIC + " != 0 And " + date;
 
-		String[] FIELS = {
+		String[] FIELDS = {
 				MediaStore.Audio.Media._ID,
 
 				MediaStore.Audio.Media.ARTIST,
@@ -1623,7 +1619,7 @@ public class MainFragmentActivity extends Wrapper implements
 		};
 
 		Cursor cursor = managedQuery(
-				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FIELS, where, null,
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FIELDS, where, null,
 				null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -1662,7 +1658,7 @@ public class MainFragmentActivity extends Wrapper implements
 		String where = MediaStore.Audio.Media.DATA + " = '"
 				+ song.getSongpath().replace("'", "''") + "'";
 
-		String[] FIELS = {
+		String[] FIELDS = {
 
 				MediaStore.Audio.Media.COMPOSER,
 
@@ -1679,7 +1675,7 @@ public class MainFragmentActivity extends Wrapper implements
 				MediaStore.Audio.Media.ALBUM };
 
 		Cursor cursor = managedQuery(
-				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FIELS, where, null,
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FIELDS, where, null,
 				null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -1720,7 +1716,7 @@ public class MainFragmentActivity extends Wrapper implements
 			activity.finish();
 	}
 
-	public void addAllArtist() {
+	public void addAllSongs() {
 
 		AsyncTask<Void, Void, Void> asyn = new AsyncTask<Void, Void, Void>() {
 
@@ -1833,9 +1829,9 @@ public class MainFragmentActivity extends Wrapper implements
 
 				case 4:
 
-					AlertDialog.Builder builder2 = new AlertDialog.Builder(
+					AlertDialog.Builder playlistBuilder = new AlertDialog.Builder(
 							MainFragmentActivity.this);
-					builder2.setTitle("Add To Playlist");
+					playlistBuilder.setTitle("Add To Playlist");
 					final List<Song> songs = songDataSource.getAllSongs();
 
 					final String[] playlist = new String[Math.max(songs.size(), 1)];
@@ -1848,7 +1844,7 @@ public class MainFragmentActivity extends Wrapper implements
 					if (songs.size() < 1)
 						playlist[0] = "No Playlist Available";
 
-					builder2.setItems(playlist,
+					playlistBuilder.setItems(playlist,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -1870,7 +1866,7 @@ public class MainFragmentActivity extends Wrapper implements
 
 							});
 
-					builder2.show();
+					playlistBuilder.show();
 
 					break;
 				case 5:
@@ -1885,26 +1881,26 @@ public class MainFragmentActivity extends Wrapper implements
 
 					List<String> details = getSongDetails(song);
 
-					Dialog dialog1 = new Dialog(MainFragmentActivity.this);
-					dialog1.setTitle("  Details ");
-					dialog1.setCanceledOnTouchOutside(false);
+					Dialog detailsDialog = new Dialog(MainFragmentActivity.this);
+					detailsDialog.setTitle("  Details ");
+					detailsDialog.setCanceledOnTouchOutside(false);
 
-					dialog1.setContentView(R.layout.detail_layout);
+					detailsDialog.setContentView(R.layout.detail_layout);
 
-					TextView length = (TextView) dialog1
+					TextView length = (TextView) detailsDialog
 							.findViewById(R.id.length);
-					TextView title = (TextView) dialog1.findViewById(R.id.title);
-					TextView artist = (TextView) dialog1
+					TextView title = (TextView) detailsDialog.findViewById(R.id.title);
+					TextView artist = (TextView) detailsDialog
 							.findViewById(R.id.artist);
-					TextView album = (TextView) dialog1.findViewById(R.id.album);
-					TextView composer = (TextView) dialog1
+					TextView album = (TextView) detailsDialog.findViewById(R.id.album);
+					TextView composer = (TextView) detailsDialog
 							.findViewById(R.id.composer);
-					TextView trackNumber = (TextView) dialog1
+					TextView trackNumber = (TextView) detailsDialog
 							.findViewById(R.id.track_number);
-					TextView dateAdded = (TextView) dialog1
+					TextView dateAdded = (TextView) detailsDialog
 							.findViewById(R.id.date_added);
-					TextView year = (TextView) dialog1.findViewById(R.id.year);
-					TextView location = (TextView) dialog1
+					TextView year = (TextView) detailsDialog.findViewById(R.id.year);
+					TextView location = (TextView) detailsDialog
 							.findViewById(R.id.location);
 
 					length.setText(String
@@ -1934,7 +1930,7 @@ public class MainFragmentActivity extends Wrapper implements
 					dateAdded.setText(formatter.format(calendar.getTime()));
 					location.setText(song.getSongpath());
 
-					dialog1.show();
+					detailsDialog.show();
 
 					break;
 				}
@@ -1958,17 +1954,17 @@ public class MainFragmentActivity extends Wrapper implements
 			select += MediaStore.Audio.Media.DATA + "=?";
 		}
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		Cursor ca = context.getContentResolver().query(uri, FIELDS, select,
+		Cursor cursor = context.getContentResolver().query(uri, FIELDS, select,
 				paths, null);
-		for (ca.moveToFirst(); !ca.isAfterLast(); ca.moveToNext()) {
-			int id = ca.getInt(ca
+		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.Audio.Media._ID));
-			Uri update = ContentUris.withAppendedId(
+			Uri songUri = ContentUris.withAppendedId(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
-			context.getContentResolver().delete(update, null, null);
+			context.getContentResolver().delete(songUri, null, null);
 		}
 
-		ca.close();
+		cursor.close();
 
 	}
 
@@ -2013,9 +2009,7 @@ public class MainFragmentActivity extends Wrapper implements
 	}
 
 	public void playNextSong(final Song song) {
-		final boolean value = isServiceRunning("com.bravevan.mediaplayer.PlaySongService");
-
-		if (!value) {
+		if (!isServiceRunning("com.bravevan.mediaplayer.PlaySongService")) {
 
 			Toast.makeText(this, "Current Playlist Null", Toast.LENGTH_LONG)
 					.show();
@@ -2030,8 +2024,7 @@ public class MainFragmentActivity extends Wrapper implements
 	}
 
 	public void addToQueueSong(final Song song) {
-		final boolean value = isServiceRunning("com.bravevan.mediaplayer.PlaySongService");
-		if (!value) {
+		if (!isServiceRunning("com.bravevan.mediaplayer.PlaySongService")) {
 
 			Toast.makeText(this, "Current Playlist Null", Toast.LENGTH_LONG)
 					.show();
@@ -2100,14 +2093,14 @@ public class MainFragmentActivity extends Wrapper implements
 	public void playThisPlaylist(final List<Song> playlist,
 			final int fragmentNumber) {
 
-		final boolean value = isServiceRunning("com.bravevan.mediaplayer.PlaySongService");
+		final boolean serviceRunning = isServiceRunning("com.bravevan.mediaplayer.PlaySongService");
 
-		Log.i("user", "my service running or not " + value);
+		Log.i("user", "my service running or not " + serviceRunning);
 
 		currentPendingPlaylist.clear();
 		currentPendingPlaylist.addAll(playlist);
 		current_Playling_song_path = playlist.get(0).getSongpath();
-		if (!value) {
+		if (!serviceRunning) {
 
 			SongToPlay = playlist.get(0);
 			Intent serviceintent = new Intent(getApplicationContext(),
@@ -2156,8 +2149,7 @@ public class MainFragmentActivity extends Wrapper implements
 
 	public void addToQueuePlaylist(final List<Song> playlist) {
 
-		final boolean value = isServiceRunning("com.bravevan.mediaplayer.PlaySongService");
-		if (!value) {
+		if (!isServiceRunning("com.bravevan.mediaplayer.PlaySongService")) {
 
 			Toast.makeText(this, "Current Playlist Null", Toast.LENGTH_LONG)
 					.show();
@@ -2547,19 +2539,13 @@ public class MainFragmentActivity extends Wrapper implements
 		@Override
 		public void onServiceConnected(ComponentName cname, IBinder binder) {
 
-			LocalBinder lc = (LocalBinder) binder;
-
-			pservice = lc.getService();
-
-			pservice = pservice;
+			pservice = ((LocalBinder) binder).getService();
 
 			if (startingSong && pservice.notificationExists())
 
 				startingSong = false;
-			PlaySongService pserv = pservice;
-
 			try {
-				if (pserv != null) {
+				if (pservice != null) {
 
 					if (pservice.mp.isPlaying()) { // when connection is
 						// established and songs is
@@ -2583,7 +2569,7 @@ public class MainFragmentActivity extends Wrapper implements
 						time_complete.setText(time);
 
 						musicSeekBar.setMax(pservice.mp.getDuration() / 1000);
-						musicSeekBar.setProgress((int) pservice.mp
+						musicSeekBar.setProgress(pservice.mp
 								.getCurrentPosition() / 1000);
 
 						handler.removeCallbacks(run);
@@ -2631,7 +2617,7 @@ public class MainFragmentActivity extends Wrapper implements
 							time_complete.setText(time);
 
 							musicSeekBar.setMax(pservice.mp.getDuration() / 1000);
-							musicSeekBar.setProgress((int) pservice.mp
+							musicSeekBar.setProgress(pservice.mp
 									.getCurrentPosition() / 1000);
 						} else {
 							Log.i("ser", "songs not playing in oncreate and noti dsnt exists");
