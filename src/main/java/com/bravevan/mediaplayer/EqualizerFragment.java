@@ -62,9 +62,8 @@ public class EqualizerFragment extends Fragment {
 		 */
 		sharedread = context.getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
-		SharedPreferences file = context.getSharedPreferences(
-				"setting", Context.MODE_PRIVATE);
-		editor = file.edit();
+		editor = context.getSharedPreferences(
+				"setting", Context.MODE_PRIVATE).edit();
 
 	}
 
@@ -189,8 +188,7 @@ public class EqualizerFragment extends Fragment {
 			// getNumberOfPresets(), means "Custom".
 			presetArray = new String[Presetnumber + 1];
 			for (int i = 0; i < Presetnumber; i++) {
-				String name = equalizer.getPresetName((short) i);
-				presetArray[i] = name;
+				presetArray[i] = equalizer.getPresetName((short) i);
 			}
 			presetArray[Presetnumber] = "Custom";
 			equalizer.getBandLevelRange();
@@ -252,8 +250,8 @@ public class EqualizerFragment extends Fragment {
 							}
 						});
 
-				AlertDialog preset = presetdialog.create();
-				preset.show();
+				presetdialog.create().show();
+
 
 			}
 		});

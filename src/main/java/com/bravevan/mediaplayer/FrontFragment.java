@@ -58,7 +58,7 @@ public class FrontFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("front", "front fragmentfrontfragment oncreatevidew");
-        View view = (View) inflater.inflate(R.layout.front_fragment_layout, container, false);
+        View view = inflater.inflate(R.layout.front_fragment_layout, container, false);
         pager = (ViewPager) view.findViewById(R.id.pager);
         // The pages are support fragments, so they need the activity's support fragment manager
         // even though this class is a platform Fragment.

@@ -65,7 +65,7 @@ public class FullScreenFragment extends Fragment{
 	Runnable run;
 	Runnable runForBars,runForLines,runForcircular;
 	ToggleButton favourite;
-	boolean state;
+	boolean isFavourite;
 	ToggleButton shuffle;
 	Button repeat;
 	private boolean mShowingBack = false;
@@ -104,13 +104,13 @@ public class FullScreenFragment extends Fragment{
 			public void run() {
 				try
 				{
-				FullmusicSeekBar.setProgress((int) (((MainFragmentActivity) context).pservice.mp.getCurrentPosition()/1000));	
-				String duration=String.format("%d : %d", 
+				FullmusicSeekBar.setProgress(((MainFragmentActivity) context).pservice.mp.getCurrentPosition()/1000);	
+				String elapsed=String.format("%d : %d", 
 						TimeUnit.MILLISECONDS.toMinutes(FullmusicSeekBar.getProgress()*1000),
 						TimeUnit.MILLISECONDS.toSeconds(FullmusicSeekBar.getProgress()*1000) - 
 						TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(FullmusicSeekBar.getProgress()*1000))
 						);
-				timeFilled.setText(duration);
+				timeFilled.setText(elapsed);
 				handler.postDelayed(run, 1000);
 				}
 				catch(Exception e)
@@ -217,17 +217,17 @@ public void initializeEqualizer()
 	public void buttonSetting()
 	{try
 		{
-			// Repeat mode is stored as 1 (whole playlist), 2 (current song) or 3 (off), with 1 as
-			// the default. Other values leave the icon unchanged.
-			switch (sharedread.getInt("repeat_playlist", 1))
+			// Repeat mode is stored as REPEAT_LIST (whole playlist), REPEAT_CURRENT_SONG or
+			// REPEAT_OFF, with REPEAT_LIST as the default. Other values leave the icon unchanged.
+			switch (sharedread.getInt("repeat_playlist", MainFragmentActivity.REPEAT_LIST))
 			{
-			case 1:
+			case MainFragmentActivity.REPEAT_LIST:
 				repeat.setBackgroundResource(R.drawable.listrepeat);
 				break;
-			case 2:
+			case MainFragmentActivity.REPEAT_CURRENT_SONG:
 				repeat.setBackgroundResource(R.drawable.onlysongrepeat);
 				break;
-			case 3:
+			case MainFragmentActivity.REPEAT_OFF:
 				repeat.setBackgroundResource(R.drawable.repeatoff);
 				break;
 
@@ -249,12 +249,12 @@ public void initializeEqualizer()
 		shuffle.setChecked(sharedread.getBoolean("shuffle_playlist", false));
 		// The elapsed-time text is built from the seek bar's current position in seconds, in the
 		// same unpadded "m : s" form as the timer.
-		String duration=String.format("%d : %d", 
+		String elapsed=String.format("%d : %d", 
 				TimeUnit.MILLISECONDS.toMinutes(FullmusicSeekBar.getProgress()*1000),
 				TimeUnit.MILLISECONDS.toSeconds(FullmusicSeekBar.getProgress()*1000) - 
 				TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(FullmusicSeekBar.getProgress()*1000))
 				);
-		timeFilled.setText(duration);
+		timeFilled.setText(elapsed);
 	}catch(Exception e)
 	{
 		
@@ -272,8 +272,7 @@ public void initializeEqualizer()
 		frontFragment=new FrontFragment (context,((MainFragmentActivity) context).pservice,this);
 		backFragment=new BackFragment(context,((MainFragmentActivity) context).pservice,this);
 		sharedread=context.getSharedPreferences("setting",Context.MODE_PRIVATE);
-		SharedPreferences shared=context.getSharedPreferences("setting",Context.MODE_PRIVATE);
-		editor =shared.edit() ;
+		editor =context.getSharedPreferences("setting",Context.MODE_PRIVATE).edit() ;
 		playpause=(ToggleButton)view.findViewById(R.id.playpause);
 		ImageButton previousbutton=(ImageButton)view.findViewById(R.id.previos);
 		ImageButton nextbutton=(ImageButton)view.findViewById(R.id.next);
@@ -290,26 +289,26 @@ public void initializeEqualizer()
 			@Override
 			public void onClick(View v) {
 
-				// Each click advances the mode 1 to 2 to 3 and back to 1, committing it at once so
-				// the service reads the new value.
-				switch (sharedread.getInt("repeat_playlist", 1))
+				// Each click advances the mode REPEAT_LIST to REPEAT_CURRENT_SONG to REPEAT_OFF and
+				// back to REPEAT_LIST, committing it at once so the service reads the new value.
+				switch (sharedread.getInt("repeat_playlist", MainFragmentActivity.REPEAT_LIST))
 				{
-				case 1:
+				case MainFragmentActivity.REPEAT_LIST:
 					Toast.makeText(context, "Repeat Current Song", Toast.LENGTH_LONG).show();
 					repeat.setBackgroundResource(R.drawable.onlysongrepeat);
-					editor.putInt("repeat_playlist", 2);
+					editor.putInt("repeat_playlist", MainFragmentActivity.REPEAT_CURRENT_SONG);
 					editor.commit();
 					break;
-				case 2:
+				case MainFragmentActivity.REPEAT_CURRENT_SONG:
 					repeat.setBackgroundResource(R.drawable.repeatoff);
 					Toast.makeText(context, "Repeat Off", Toast.LENGTH_LONG).show();
-					editor.putInt("repeat_playlist", 3);
+					editor.putInt("repeat_playlist", MainFragmentActivity.REPEAT_OFF);
 					editor.commit();
 					break;
-				case 3:
+				case MainFragmentActivity.REPEAT_OFF:
 					repeat.setBackgroundResource(R.drawable.listrepeat);
 					Toast.makeText(context, "Repeat Current Playlist", Toast.LENGTH_LONG).show();
-					editor.putInt("repeat_playlist", 1);
+					editor.putInt("repeat_playlist", MainFragmentActivity.REPEAT_LIST);
 					editor.commit();
 					break;
 
@@ -373,7 +372,7 @@ public void initializeEqualizer()
 		{
 			if(((MainFragmentActivity) context).pservice!=null && ((MainFragmentActivity) context).pservice.mp.isPlaying())
 			{
-				FullmusicSeekBar.setProgress((int)(((MainFragmentActivity) context).pservice.mp.getCurrentPosition()/1000));
+				FullmusicSeekBar.setProgress(((MainFragmentActivity) context).pservice.mp.getCurrentPosition()/1000);
 				// Any pending tick is removed before updateSeek posts a new one, so two timer
 				// loops never run at once.
 				handler.removeCallbacks(run);
@@ -389,14 +388,14 @@ public void initializeEqualizer()
 		}
 		songName.setText(currentSong.getSongname());
 
-		switch (sharedread.getInt("repeat_playlist", 1))
-		{ case 1:
+		switch (sharedread.getInt("repeat_playlist", MainFragmentActivity.REPEAT_LIST))
+		{ case MainFragmentActivity.REPEAT_LIST:
 			repeat.setBackgroundResource(R.drawable.listrepeat);
 			break;
-		case 2:
+		case MainFragmentActivity.REPEAT_CURRENT_SONG:
 			repeat.setBackgroundResource(R.drawable.onlysongrepeat);
 			break;
-		case 3:
+		case MainFragmentActivity.REPEAT_OFF:
 			repeat.setBackgroundResource(R.drawable.repeatoff);
 			break;
 		}
@@ -598,7 +597,7 @@ public void initializeEqualizer()
 				// The pager is moved to page 1 before the dialog opens, so the visualiser can be
 				// seen while choosing.
 				frontFragment.pager.setCurrentItem(1);	
-				AlertDialog.Builder builder=new AlertDialog.Builder((MainFragmentActivity) context);
+				AlertDialog.Builder builder=new AlertDialog.Builder(context);
 				builder.setTitle("Select Visualiser ");
 				// The stored choice indexes items: 0 Random, 1 Circular, 2 Lines, 3 Bar.
 				builder.setSingleChoiceItems(items, sharedread.getInt(VISUALIZER_TYPE, 0), new DialogInterface.OnClickListener() {
@@ -871,8 +870,8 @@ public void initializeEqualizer()
 			FullmusicSeekBar.setProgress(0);
 			handler.removeCallbacks(run);
 			updateSeek();
-			state=((MainFragmentActivity) context).songDataSource.isFavouriteSong(currentSongPath);
-			favourite.setChecked(state);
+			isFavourite=((MainFragmentActivity) context).songDataSource.isFavouriteSong(currentSongPath);
+			favourite.setChecked(isFavourite);
 		}
 	}
 	public void addLineRenderer() {
@@ -943,14 +942,15 @@ public void initializeEqualizer()
 	public void onStart() {
 		// Favourite state is read from the data source each time the fragment starts, so changes
 		// made elsewhere appear here.
-		state=((MainFragmentActivity) context).songDataSource.isFavouriteSong(currentSongPath);
-		Log.i("front","media fullscreen song is "+currentSongPath+" fav "+state);
-		favourite.setChecked(state);
+		isFavourite=((MainFragmentActivity) context).songDataSource.isFavouriteSong(currentSongPath);
+		Log.i("front","media fullscreen song is "+currentSongPath+" fav "+isFavourite);
+		favourite.setChecked(isFavourite);
+
 		try
 		{
 			if(((MainFragmentActivity) context).pservice!=null && ((MainFragmentActivity) context).pservice.mp.isPlaying())
 			{
-				FullmusicSeekBar.setProgress((int)(((MainFragmentActivity) context).pservice.mp.getCurrentPosition()/1000));
+				FullmusicSeekBar.setProgress(((MainFragmentActivity) context).pservice.mp.getCurrentPosition()/1000);
 				handler.removeCallbacks(run);
 				updateSeek();
 			}

@@ -20,14 +20,13 @@ public class ShareShot {
      * Returns true only if the package for the given target is installed. A missing package raises
      * NameNotFoundException, which is caught and yields false.
      */
-    public boolean isAppAvailable(EnumSocial enumLocal) {
+    public boolean isAppAvailable(EnumSocial target) {
         boolean isAvailable = false;
-        Context context = this.context;
         PackageManager pm = context.getPackageManager();
         ApplicationInfo aInfo = null;
         String packageName = null;
         try {
-            switch (enumLocal) {
+            switch (target) {
             	case FACEBOOK:
             		packageName = "com.facebook.katana";
 				break;
@@ -57,12 +56,12 @@ public class ShareShot {
      * Does nothing when the target app is missing. Send failures are caught and printed, never
      * thrown.
      */
-    public void shareToApp(String shareText, String imageText, Uri uri, EnumSocial enumLocal) {
-        boolean isAppAvailable = isAppAvailable(enumLocal);
+    public void shareToApp(String shareText, String bodyText, Uri uri, EnumSocial target) {
+        boolean isAppAvailable = isAppAvailable(target);
         try {
             if (isAppAvailable) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                switch (enumLocal) {
+                switch (target) {
                     case FACEBOOK:
                         sharingIntent.setPackage("com.facebook.katana");
                         break;
@@ -80,7 +79,7 @@ public class ShareShot {
                 }
                 // WhatsApp always gets text only. Other targets also get the image stream when uri
                 // is set.
-                if(enumLocal != EnumSocial.WHATS_APP){
+                if(target != EnumSocial.WHATS_APP){
 					if (uri != null) {
 						Log.i("share","for image");
 						sharingIntent.setType("image/*");
@@ -88,13 +87,13 @@ public class ShareShot {
 					} else
 						sharingIntent.setType("text/plain");
 					sharingIntent.putExtra(Intent.EXTRA_SUBJECT,shareText);
-					sharingIntent.putExtra(Intent.EXTRA_TEXT,imageText);
+					sharingIntent.putExtra(Intent.EXTRA_TEXT,bodyText);
 					Log.i("share","for parcable "+sharingIntent.getParcelableExtra(Intent.EXTRA_STREAM)+" text "+sharingIntent.getStringExtra(Intent.EXTRA_TEXT)+" subject  "+sharingIntent.getStringExtra(Intent.EXTRA_SUBJECT));
 					context.startActivity(Intent.createChooser(sharingIntent,uri!=null?"Share Text":"Share image"));
 				}else{
 					sharingIntent.setType("text/plain");
 					sharingIntent.putExtra(Intent.EXTRA_SUBJECT,shareText);
-					sharingIntent.putExtra(Intent.EXTRA_TEXT,imageText);
+					sharingIntent.putExtra(Intent.EXTRA_TEXT,bodyText);
 					context.startActivity(Intent.createChooser(sharingIntent,"Share Text"));
 				}
             }
@@ -103,12 +102,11 @@ public class ShareShot {
         }
     }
     public boolean openFBFanPage(String fbPageID) {
-        boolean isAppAvailable = isAppAvailable(EnumSocial.FACEBOOK);
-        if (isAppAvailable) {
+        if (isAppAvailable(EnumSocial.FACEBOOK)) {
             try {
                 Intent ifb = new Intent(Intent.ACTION_VIEW);
-                String uriStr = "fb://page/" + fbPageID;
-                ifb.setData(Uri.parse(uriStr));
+                ifb.setData(Uri.parse("fb://page/" + fbPageID));
+
                 context.startActivity(ifb);
                 return true;
             } catch (Exception e) {
