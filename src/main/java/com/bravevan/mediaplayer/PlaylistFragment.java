@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -143,8 +142,7 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 		height = ((MainFragmentActivity) context).getWindowManager()
 				.getDefaultDisplay().getHeight();
 
-		DisplayMetrics d = getResources().getDisplayMetrics();
-		final float scale = d.density;
+		final float scale = getResources().getDisplayMetrics().density;
 		float fpixels = 14 * scale;
 		Log.i("media", " fpixels " + fpixels);
 		// Converts 14 dp to whole pixels with rounding, e.g. at density 1.5 this gives 14 * 1.5 +
@@ -266,12 +264,11 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 	
 	@Override
 	public void changeSongsList(CharSequence s, int start, int before,
-			int count, String editvalue) {
+			int count, String edittext) {
 		// The visible list is rebuilt from scratch on every edit, keeping only names that start
 		// with the typed text, ignoring case.
 		gridAdapter.adapterViewPosition.clear();
 		Log.i("check", "call for playlist");
-		String edittext = editvalue;
 		int editlength = edittext.length();
 
 		for (int i = 0; i < objects.size(); i++) {
@@ -413,7 +410,8 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 
 			// The visible slot is mapped back to its Row through adapterViewPosition, so a
 			// filtered grid still shows the right playlist.
-			Row rowObject = (Row) getItem(adapterViewPosition.get(position));
+			Row rowObject = getItem(adapterViewPosition.get(position));
+
 			holder.mTextView.setText(rowObject.mText);
 			holder.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
 			holder.mImageViewHolder.setLayoutParams(params);

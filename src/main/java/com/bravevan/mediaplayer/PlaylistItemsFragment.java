@@ -81,8 +81,8 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 		width = ((MainFragmentActivity) context).getWindowManager().getDefaultDisplay().getWidth();
 		height = ((MainFragmentActivity) context).getWindowManager().getDefaultDisplay().getHeight();
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		float pixelss = 14 * displayMetrics.density;
-		Log.i("media", " fpixels "+pixelss);
+		float fpixels = 14 * displayMetrics.density;
+		Log.i("media", " fpixels "+fpixels);
         // Converts 14 dp to whole pixels, rounded to nearest. Example: density 2.0 gives 28.5 cast
         // to 28; density 1.5 gives 21.5 cast to 21.
         pixels = (int)(14 * displayMetrics.density + 0.5f);
@@ -234,10 +234,10 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
         }
         
         @Override
-		public void removeElement(int mViewPosition) {
-        	objects.remove(mViewPosition);
-        	songs.remove(mViewPosition);
-        	removeIndex(adapterViewPosition, mViewPosition);
+		public void removeElement(int position) {
+        	objects.remove(position);
+        	songs.remove(position);
+        	removeIndex(adapterViewPosition, position);
 		}
 
         @Override
@@ -255,7 +255,7 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 
             // position counts visible rows. It is mapped to the full-list index before the row is
             // fetched.
-            Row object = (Row) getItem(adapterViewPosition.get(position));
+            Row object = getItem(adapterViewPosition.get(position));
             holder.mTextView.setText(object.mText);
             holder.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
             holder.mImageView.setMaxWidth(width/3);
@@ -320,9 +320,10 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (view.getId() == R.id.gridview_for_playlist) {
-			// 2 is SCROLL_STATE_FLING. Any other state ends the fling and rebinds rows so images
+			// Any state other than SCROLL_STATE_FLING ends the fling and rebinds rows so images
 			// skipped during the fling get loaded.
-			if (scrollState == 2) {
+			if (scrollState == SCROLL_STATE_FLING) {
+
 				mIsScrolling = true;
 			}
 			else {

@@ -78,8 +78,8 @@ public class SongDataSource {
 		cursor.close();
 	}
 
-	public void deleteSong(Song comment) {
-		long id = comment.getId();
+	public void deleteSong(Song song) {
+		long id = song.getId();
 		System.out.println("Comment deleted with id: " + id);
 		database.delete("playlists", "_id"
 				+ " = " + id, null);
@@ -88,8 +88,7 @@ public class SongDataSource {
 	public List<Song> getSelectedSongs(String playlist_name) {
 		List<Song> songs = new ArrayList<Song>();
 		// "*" returns every column in table order, which the index-based reads below depend on.
-		String[] args = new String[] { "*" };
-		Cursor cursor = database.query("playlists", args,
+		Cursor cursor = database.query("playlists", new String[] { "*" },
 				"playlistname" + " ='" + String.valueOf(playlist_name).replace("'", "''")
 						+ "'", null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -148,10 +147,8 @@ public class SongDataSource {
 
 		// The criteria string goes straight into GROUP BY, so it must be a column name; it also
 		// chooses which field is returned below.
-		String groupBy = criteria;
-
 		Cursor cursor = database.query(true, "playlists",
-				project, null, null, groupBy, null, null, null);
+				project, null, null, criteria, null, null, null);
 		Log.i("tag", "cursor" + cursor.getCount());
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
@@ -228,28 +225,27 @@ public class SongDataSource {
 	public int getId(String currentSongPath) {
 		// Returns 0 when no row has this path; that can be told apart from a real row because
 		// SQLite ids start at 1.
-		int index = 0;
+		int id = 0;
 		currentSongPath = currentSongPath.replace("'", "''");
 		Cursor cursor = database.query("playlists",
 				new String[] { "*" }, "songpath" + " ='"
 						+ currentSongPath + "'", null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-			index = cursor.getInt(0);
+			id = cursor.getInt(0);
 		} 
 		cursor.close();
-		return index;
+		return id;
 	}
 
-	public void setFavouriteSong(int currentSongindex, int favouritenumbervalue) {
+	public void setFavouriteSong(int songId, int favouritenumbervalue) {
 		ContentValues values = new ContentValues();
 		values.put("favouritesong", favouritenumbervalue);
 		// The id is compared as a quoted string; SQLite's column affinity makes '5' match an
 		// integer _id of 5.
 		database.update("playlists", values,
-				"_id" + " ='" + currentSongindex + "'",
+				"_id" + " ='" + songId + "'",
 				null);
-		List<Song> favouriteSongs = getFavouriteSongs();
-		Log.i("tag", "get " + favouriteSongs);
+		Log.i("tag", "get " + getFavouriteSongs());
 	}
 
 	public boolean isFavouriteSong(String currentSongPath) {
@@ -277,12 +273,12 @@ public class SongDataSource {
 
 	public void changePlaylistName(String column, String toChange,
 			String rename) {
-		String playlistName = toChange.replace("'", "''");
+		String oldValue = toChange.replace("'", "''");
 
 		// The column name is used as given; only the old value is escaped. Rows are updated one at
 		// a time by _id while the cursor stays open.
 		Cursor cursor = database.query("playlists",
-				new String[] { "*" }, column + " = '" + playlistName + "'",
+				new String[] { "*" }, column + " = '" + oldValue + "'",
 				null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
@@ -299,7 +295,7 @@ public class SongDataSource {
 
 	public List<Song> getMostlyPlayedSong() {
 
-		List<Song> recentPlayedsongs = new ArrayList<Song>();
+		List<Song> mostPlayedSongs = new ArrayList<Song>();
 		String sortOrder = "songplayedcount" + " DESC";
 
 		Cursor cursor = database.query("playlists",
@@ -308,7 +304,7 @@ public class SongDataSource {
 			while (cursor.moveToNext()) {
 				// Stops at 15 songs or at the first song never played; because of the descending
 				// sort, every row after that also has a count of 0 or less.
-				if (recentPlayedsongs.size() >= 15 || cursor.getInt(9)<=0) {
+				if (mostPlayedSongs.size() >= 15 || cursor.getInt(9)<=0) {
 					break;
 				}
 				Song song = new Song(cursor.getString(2),
@@ -319,12 +315,13 @@ public class SongDataSource {
 								.getString(3)).getParentFile().getName(),
 						0, cursor.getInt(9));
 				song.setId(cursor.getLong(0));
-				recentPlayedsongs.add(song);
+				mostPlayedSongs.add(song);
 			}
 
 		}
 		cursor.close();
-		return recentPlayedsongs;
+		return mostPlayedSongs;
+
 
 	}
 

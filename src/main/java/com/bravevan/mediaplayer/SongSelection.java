@@ -258,8 +258,8 @@ public class SongSelection extends Activity {
 				null);
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				Song song = cursorToSong(cursor);
-				songs.add(song);
+				songs.add(cursorToSong(cursor));
+
 			}
 		}
 		cursor.close();

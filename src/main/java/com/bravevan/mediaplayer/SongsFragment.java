@@ -91,7 +91,7 @@ public class SongsFragment extends CustomFragment implements
 
 		@Override
 		public Row getItem(int position) {
-			return (Row) super.getItem(position);
+			return super.getItem(position);
 		}
 
 		@Override
@@ -348,7 +348,7 @@ public class SongsFragment extends CustomFragment implements
 				if (edittext.equalsIgnoreCase((String) objects.get(i).mText
 						.subSequence(0, editlength))) {
 					Log.d("check", "searched item "
-							+ (String) objects.get(i).mText.subSequence(0,
+							+ objects.get(i).mText.subSequence(0,
 									editlength) + " editest " + edittext);
 					// Adds the full-list index, so the filtered list still points at the right
 					// song and row.
@@ -373,7 +373,8 @@ public class SongsFragment extends CustomFragment implements
 	}
 
 	public List<Song> getSelectedSongs() {
-		return (List<Song>) listadapter.songFileToAdd;
+		return listadapter.songFileToAdd;
+
 	}
 
 	@Override
