@@ -99,7 +99,7 @@ public class AdapterReferFriend extends BaseAdapter implements Filterable  {
 			         try {
 			        	 UrlImageViewHelper.setUrlDrawable(holder.imgPic,picURL,R.drawable.com_facebook_profile_default_icon);
 			         }
-			         catch(Exception ew){}
+			         catch(Exception e){}
 				
 		 // The position is stored on the view because the listener reads it back when clicked;
 		 // recycled rows overwrite it on each bind.

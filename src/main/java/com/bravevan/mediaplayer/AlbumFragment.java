@@ -72,8 +72,8 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 		super.onCreate(savedInstanceState);
 		context=getActivity();
 		sharedread=getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-		SharedPreferences sharedpref=getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE);
-		 editor=sharedpref.edit();
+		editor=getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE).edit();
+
 		
 		songsAlbumName=new ArrayList<String>();
 		 // Replaces the empty list just created; album names come from the song data source.
@@ -211,7 +211,7 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 
 			// The row's position is mapped through adapterViewPosition to the index of the album
 			// in objects.
-			final Row rowObject = (Row) getItem(adapterViewPosition.get(position));
+			final Row rowObject = getItem(adapterViewPosition.get(position));
 			holder.mTextView.setText(rowObject.mText);
 			// Size is in raw pixels, already converted from 14dp in onCreate.
 			holder.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);

@@ -46,9 +46,9 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 	 * The context passed here is replaced by getActivity() in onCreate, so only album_name matters
 	 * from this constructor.
 	 */
-	public AlbumListItemFragment(Context context, String value) {
+	public AlbumListItemFragment(Context context, String album_name) {
 		this.context = context;
-		this.album_name = value;
+		this.album_name = album_name;
 		Log.i("check","onconst");
 	}
 
@@ -205,7 +205,7 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 
 			// The position is mapped through the filter list. With the filter [0, 4], position 1
 			// shows the fifth row.
-			final Row rowObject = (Row) this.getItem(adapterViewPosition.get(position));
+			final Row rowObject = this.getItem(adapterViewPosition.get(position));
 			holder.mTextView.setText(rowObject.mText);
 			// pixels is already in px, so COMPLEX_UNIT_PX keeps it from being scaled a second
 			// time.
@@ -232,7 +232,7 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 					current_index = adapterViewPosition.get(position);
 					((MainFragmentActivity) context).fillCurrentPendingList(((MainFragmentActivity) context).songDataSource
 							.getNameItems("songalbumname", album_name), false);
-					AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle("Current Playlist")
+					AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("Current Playlist")
 							.setMessage("It will create new Queue of songs")
 							.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								@Override
@@ -253,7 +253,7 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 									dialog.dismiss();
 								}
 							});
-					dialog.show();
+					builder.show();
 				}
 			});
 			row.setOnLongClickListener(new View.OnLongClickListener() {
@@ -303,10 +303,11 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 	}
 
 	@Override
-	public void onServiceBind(PlaySongService pservice, Context context, int request_code) {
+	public void onServiceBind(PlaySongService pservice, Context context, int fragmentNumber) {
 		((MainFragmentActivity) context).pservice = pservice;
 		Log.i("item ","album name "+album_name +" songs "+((MainFragmentActivity)context).songDataSource.getNameItems("songalbumartist", album_name).size());
-		if (request_code == 33) {
+		if (fragmentNumber == 33) {
+
 			pservice.itemList(((MainFragmentActivity) context).songDataSource.getNameItems("songalbumname", album_name),
 					false, current_index, "songalbumname");
 		} else {

@@ -57,9 +57,9 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 		super.onCreate(savedInstanceState);
 		context=getActivity();
 		sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-		SharedPreferences sharedpref = getActivity().getSharedPreferences("setting",
-				Context.MODE_PRIVATE);
-		editor = sharedpref.edit();
+		editor = getActivity().getSharedPreferences("setting",
+				Context.MODE_PRIVATE).edit();
+
 
 		songsArtistName = new ArrayList<String>();
 		Log.i("Media","artistfragment where is null context "+context +"  songdatasource "+ ((MainFragmentActivity) context).songDataSource);
@@ -202,7 +202,7 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 
 			// The row is looked up through the filter list, so the visible order follows
 			// adapterViewPosition.
-			final Row rowObject = (Row) this.getItem(adapterViewPosition.get(position));
+			final Row rowObject = this.getItem(adapterViewPosition.get(position));
 
 			// assign the data to the view objects
 			holder.mTextView.setText(rowObject.mText);

@@ -28,7 +28,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 		MainFragmentActivity.ServiceBindListener, AbsListView.OnScrollListener {
 
 	Context context;
-	String playlist_name;
+	String artist_name;
 	private GridView gridView;
 	List<Song> songs;
 	private boolean mIsScrolling;
@@ -45,35 +45,34 @@ public class ArtistListItemFragment extends CustomFragment implements
 
 	}
 
-	public ArtistListItemFragment(Context context, String playlist_name) {
-		this.context = (Context) context;
-		this.playlist_name = playlist_name;
+	public ArtistListItemFragment(Context context, String artist_name) {
+		this.context = context;
+		this.artist_name = artist_name;
 	}
 
-	public ArtistListItemFragment(Context context, String playlist_name,
-			int current) {
-		this.context = (Context) context;
-		this.playlist_name = playlist_name;
-		current_index = current;
+	public ArtistListItemFragment(Context context, String artist_name,
+			int current_index) {
+		this.context = context;
+		this.artist_name = artist_name;
+		this.current_index = current_index;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
-			playlist_name = savedInstanceState.getString("playlist_name");
+			artist_name = savedInstanceState.getString("playlist_name");
 		context = getActivity();
 		sharedread = context.getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
-		SharedPreferences shared = context
-				.getSharedPreferences("setting", Context.MODE_PRIVATE);
-		editor = shared.edit();
+		editor = context
+				.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
 		songs = new ArrayList<Song>();
 
 		// Replaces the empty list from the line above; the rows built in onCreateView are taken
 		// from this list, so it must be loaded before the view is created.
 		songs = ((MainFragmentActivity) context).songDataSource.getNameItems(
-				"songalbumartist", playlist_name);
+				"songalbumartist", artist_name);
 		width = ((MainFragmentActivity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
 		height = ((MainFragmentActivity) context).getWindowManager()
@@ -184,7 +183,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 		super.onSaveInstanceState(outState);
 		// The system makes the fragment again through the empty constructor, so the artist is kept
 		// here.
-		outState.putString("playlist_name", playlist_name);
+		outState.putString("playlist_name", artist_name);
 	}
 
 	 List<Row> objects;
@@ -285,7 +284,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 
 			// Maps the visible position to the real row index, so filtered grids show the right
 			// row.
-			final Row rowObject = (Row) getItem(adapterViewPosition.get(position));
+			final Row rowObject = getItem(adapterViewPosition.get(position));
 			 // Sizes each image to a third of the screen width.
 			 holder.mImageView.setMaxWidth(width /3);
 			 holder.mImageView.setMinimumWidth(width/3);
@@ -321,7 +320,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 									((MainFragmentActivity) _context).songDataSource
 											.getNameItems(
 													"songalbumartist",
-													playlist_name), false);
+													artist_name), false);
 					AlertDialog.Builder alertdialog = new AlertDialog.Builder(
 							_context)
 							.setTitle("Current Playlist")
@@ -337,7 +336,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 													((MainFragmentActivity) _context).songDataSource
 															.getNameItems(
 																	"songalbumartist",
-																	playlist_name)
+																	artist_name)
 															.size() + "");
 											// The old queue is cleared before itemList fills it
 											// with the artist's songs.
@@ -350,7 +349,7 @@ public class ArtistListItemFragment extends CustomFragment implements
 															((MainFragmentActivity) _context).songDataSource
 																	.getNameItems(
 																			"songalbumartist",
-																			playlist_name),
+																			artist_name),
 															false,
 															current_index,
 															"songalbumartist");
@@ -412,13 +411,13 @@ public class ArtistListItemFragment extends CustomFragment implements
 			pservice.itemList(
 					((MainFragmentActivity) context)
 							.songDataSource.getNameItems(
-									"songalbumartist", playlist_name),
+									"songalbumartist", artist_name),
 					false, current_index, "songalbumartist");
 		} else {
 			pservice.itemList(
 					((MainFragmentActivity) context)
 							.songDataSource.getNameItems(
-									"songalbumartist", playlist_name),
+									"songalbumartist", artist_name),
 					false, 0, "songalbumartist");
 
 		}

@@ -32,10 +32,9 @@ public class Cache {
 			int preferredBitmapWidth, int preferredBitmapHeight) {
 		this.mMaxWidth = width;
 		this.mMaxHeight = height;
-		final int cacheSize = maxMemory;
 		// The capacity passed in is measured in the same unit sizeOf returns, so maxMemory is a
 		// byte budget, not an entry count.
-		mBitmapCache = new LruCache<String, Bitmap>(cacheSize) {
+		mBitmapCache = new LruCache<String, Bitmap>(maxMemory) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// Counts 4 bytes per pixel, e.g. a 300x300 cover costs 360,000 of the budget.
@@ -69,12 +68,12 @@ public class Cache {
 	}
 
 	/**
-	 * On a miss shows the default cover at once and, unless idle or already loading, starts a
-	 * background decode; abc picks which fragment type supplies the adapter to refresh. A value
-	 * not listed starts nothing.
+	 * On a miss shows the default cover at once and, unless scrolling or already loading, starts a
+	 * background decode; fragmentNumber picks which fragment type supplies the adapter to refresh.
+	 * A value not listed starts nothing.
 	 */
 	public void loadBitmap(Fragment fragment, String url, ImageView imageView,
-			boolean mIdle, Context context, int abc, boolean done) {
+			boolean isScrolling, Context context, int fragmentNumber, boolean done) {
 		// Stored before the lookup because a null url decodes a resource through this context.
 		this.context = context;
 		Log.i("cache", "key is " + url);
@@ -86,64 +85,55 @@ public class Cache {
 			imageView.setImageResource(R.drawable.default_cover);
 			
 
-			if (!mIdle && !mCurrentTasks.contains(url)) {
-				which = abc;
+			if (!isScrolling && !mCurrentTasks.contains(url)) {
+				which = fragmentNumber;
 				switch (which) {
 				case 0: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((SongsFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((SongsFragment) fragment).getAdapter()).execute();
 					break;
 				}
 				case 1: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((PlaylistFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((PlaylistFragment) fragment).getAdapter()).execute();
 					break;
 				}
 				case 2: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((ArtistFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((ArtistFragment) fragment).getAdapter()).execute();
 					break;
 				}
 				case 3: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((AlbumFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((AlbumFragment) fragment).getAdapter()).execute();
 					break;
 
 				}
 
 				case 4: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((FolderWiseFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((FolderWiseFragment) fragment).getAdapter()).execute();
 					break;
 
 				}
 				case 11: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((PlaylistItemsFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((PlaylistItemsFragment) fragment).getAdapter()).execute();
 					break;
 				}
 				case 22: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((ArtistListItemFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((ArtistListItemFragment) fragment).getAdapter()).execute();
 					break;
 				}
 				case 33: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((AlbumListItemFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((AlbumListItemFragment) fragment).getAdapter()).execute();
 					break;
 				}
 				case 44: {
-					BitmapLoaderTask mTask = new BitmapLoaderTask(url,
-							((FolderListFragment) fragment).getAdapter());
-					mTask.execute();
+					new BitmapLoaderTask(url,
+							((FolderListFragment) fragment).getAdapter()).execute();
 					break;
 				}
 				}
@@ -176,10 +166,7 @@ public class Cache {
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 
-			Bitmap tempBitmap = null;
-			tempBitmap = retriveImageFromAudioFile();
-
-			return tempBitmap;
+			return retriveImageFromAudioFile();
 		}
 
 		@Override

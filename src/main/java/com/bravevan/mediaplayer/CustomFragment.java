@@ -13,9 +13,10 @@ public class CustomFragment extends Fragment {
 	}
 
 	/**
-	 * Does nothing here; receives the text-change arguments plus a tag.
+	 * Does nothing here; receives the text-change arguments plus the search text.
 	 */
-	public void changeSongsList(CharSequence s, int start, int before, int count, String tag1)
+	public void changeSongsList(CharSequence s, int start, int before, int count, String edittext)
+
 	{
 		
 	}

@@ -68,8 +68,8 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
             folder_name = savedInstanceState.getString("folder_name");
         context = getActivity();
         sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        editor = shared.edit();
+        editor = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
+
         songs = new ArrayList<Song>();
         songs = ((MainFragmentActivity) context).songDataSource.getNameItems("songfoldername", folder_name);
         width = ((MainFragmentActivity) context).getWindowManager().getDefaultDisplay().getWidth();
@@ -93,21 +93,21 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.playlist_fragment, container, false);
+        View view = inflater.inflate(R.layout.playlist_fragment, container, false);
         gridView = (GridView) view.findViewById(R.id.gridview_for_playlist);
         AdView adView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("AD6D68B9074DF2738840BF6E299CE826").build();
         adView.loadAd(adRequest);
-        RelativeLayout r1 = (RelativeLayout) view.findViewById(R.id.relative_to_add);
-        r1.setVisibility(View.GONE);
+        RelativeLayout define_playlist = (RelativeLayout) view.findViewById(R.id.relative_to_add);
+        define_playlist.setVisibility(View.GONE);
         // Rows keep the order of songs, so index x here is also index x in songs.
         objects = new ArrayList<Row>(songs.size());
         viewPosition = new ArrayList<Integer>();
 
         for (int x = 0; x < songs.size(); x++) {
             Row object = new Row();
-            object.mText = (String) songs.get(x).getSongname();
-            object.mBitmapUrl = (String) songs.get(x).getSongpath();
+            object.mText = songs.get(x).getSongname();
+            object.mBitmapUrl = songs.get(x).getSongpath();
             objects.add(object);
             viewPosition.add(x);
         }
@@ -223,7 +223,7 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
             }
             // position is the place in the filtered grid, and the stored index maps it back to the
             // full row list.
-            final Row rowObject = (Row) getItem(adapterViewPosition.get(position));
+            final Row rowObject = getItem(adapterViewPosition.get(position));
             // The image is held to a third of the screen width, for example 360 px gives 120 px.
             holder.mImageView.setMaxWidth(width / 3);
             holder.mImageView.setMinimumWidth(width / 3);

@@ -55,8 +55,8 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
         super.onCreate(savedInstanceState);
         context = getActivity();
         sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        editor = shared.edit();
+        editor = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
+
         songsFolderName = new ArrayList<String>();
         songsFolderName = ((MainFragmentActivity) context).songDataSource.getNames("songfoldername");
 
@@ -77,13 +77,13 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.playlist_fragment, container, false);
+        View view = inflater.inflate(R.layout.playlist_fragment, container, false);
         gridView = (GridView) view.findViewById(R.id.gridview_for_playlist);
         AdView adView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("AD6D68B9074DF2738840BF6E299CE826").build();
         adView.loadAd(adRequest);
-        RelativeLayout r1 = (RelativeLayout) view.findViewById(R.id.relative_to_add);
-        r1.setVisibility(View.GONE);
+        RelativeLayout define_playlist = (RelativeLayout) view.findViewById(R.id.relative_to_add);
+        define_playlist.setVisibility(View.GONE);
         // Read again each time the view is made, Back to this grid included: a folder whose songs
         // were deleted since onCreate would have no first song below.
         songsFolderName = ((MainFragmentActivity) context).songDataSource.getNames("songfoldername");
@@ -92,11 +92,11 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
 
         for (int x = 0; x < songsFolderName.size(); x++) {
             Row object = new Row();
-            object.mText = (String) songsFolderName.get(x);
+            object.mText = songsFolderName.get(x);
             // The first song in the folder gives the cover image, so a folder with no songs throws
             // here.
-            Song song = (Song) ((MainFragmentActivity) context).songDataSource.getNameItems("songfoldername", songsFolderName.get(x)).get(0);
-            object.mBitmapUrl = (String) song.getSongpath();
+            Song song = ((MainFragmentActivity) context).songDataSource.getNameItems("songfoldername", songsFolderName.get(x)).get(0);
+            object.mBitmapUrl = song.getSongpath();
             objects.add(object);
             viewPosition.add(x);
 
@@ -208,7 +208,7 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
                 holder = (ViewHolder) convertView.getTag();
             }
             // Maps the grid position through the filter back to the full folder row.
-            final Row rowObject = (Row) getItem(adapterViewPosition.get(position));
+            final Row rowObject = getItem(adapterViewPosition.get(position));
             holder.mImageView.setMaxWidth(width / 3);
             holder.mImageView.setMinimumWidth(width / 3);
             holder.mTextView.setText(rowObject.mText);
