@@ -159,7 +159,9 @@ public class FullScreenPlayerTest {
 
 		phone.tap("repeattoggle");
 		assertEquals("Repeat Current Song", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, settings().getInt("repeat_playlist", 1));
+		assertEquals(MainFragmentActivity.REPEAT_CURRENT_SONG,
+				settings().getInt("repeat_playlist", MainFragmentActivity.REPEAT_LIST));
+
 		phone.tap("shuffle");
 		assertEquals("shuffle on", ShadowToast.getTextOfLatestToast());
 		assertTrue(settings().getBoolean("shuffle_playlist", false));

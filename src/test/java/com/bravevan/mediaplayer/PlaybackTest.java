@@ -29,7 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** The playback jobs of issue 3, each through the app on a Phone. */
+/** The playback jobs, each through the app on a Phone. */
+
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

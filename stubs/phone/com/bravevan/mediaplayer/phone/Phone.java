@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -650,7 +649,7 @@ public class Phone {
 	public String playing() {
 		if (player == null)
 			return null;
-		Cursor song = song(((ShadowMediaPlayer) Shadow.extract(player)).getDataSource(),
+		Cursor song = song(shadowOf(player).getDataSource(),
 				MediaStore.Audio.Media.DATA);
 		if (song == null)
 			return null;

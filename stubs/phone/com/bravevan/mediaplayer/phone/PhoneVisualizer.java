@@ -1,11 +1,12 @@
 package com.bravevan.mediaplayer.phone;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.media.audiofx.Visualizer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import java.util.ArrayList;
@@ -58,7 +59,8 @@ public class PhoneVisualizer extends ShadowVisualizer {
 	static void capture() {
 		for (Visualizer each : new ArrayList<Visualizer>(listening)) {
 			if (each.getEnabled())
-				((ShadowVisualizer) Shadow.extract(each)).triggerDataCapture();
+				shadowOf(each).triggerDataCapture();
+
 		}
 	}
 
