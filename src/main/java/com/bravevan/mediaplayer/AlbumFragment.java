@@ -73,7 +73,6 @@ public class AlbumFragment extends CustomFragment implements AbsListView.OnScrol
 		context=getActivity();
 		sharedread=getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		editor=getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE).edit();
-
 		
 		songsAlbumName=new ArrayList<String>();
 		 // Replaces the empty list just created; album names come from the song data source.

@@ -307,7 +307,6 @@ public class AlbumListItemFragment extends CustomFragment implements MainFragmen
 		((MainFragmentActivity) context).pservice = pservice;
 		Log.i("item ","album name "+album_name +" songs "+((MainFragmentActivity)context).songDataSource.getNameItems("songalbumartist", album_name).size());
 		if (fragmentNumber == 33) {
-
 			pservice.itemList(((MainFragmentActivity) context).songDataSource.getNameItems("songalbumname", album_name),
 					false, current_index, "songalbumname");
 		} else {

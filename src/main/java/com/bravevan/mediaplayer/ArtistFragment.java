@@ -60,7 +60,6 @@ public class ArtistFragment extends CustomFragment implements AbsListView.OnScro
 		editor = getActivity().getSharedPreferences("setting",
 				Context.MODE_PRIVATE).edit();
 
-
 		songsArtistName = new ArrayList<String>();
 		Log.i("Media","artistfragment where is null context "+context +"  songdatasource "+ ((MainFragmentActivity) context).songDataSource);
 		songsArtistName = ((MainFragmentActivity) context).songDataSource.getNames("songalbumartist");

@@ -33,7 +33,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// Any failure here is swallowed so the crash still reaches the previous handler.
 			try {
 				notificationManager.cancel(PlaySongService.NOTIFICATION_ID);
-
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
 			}

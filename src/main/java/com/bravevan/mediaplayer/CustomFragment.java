@@ -16,7 +16,6 @@ public class CustomFragment extends Fragment {
 	 * Does nothing here; receives the text-change arguments plus the search text.
 	 */
 	public void changeSongsList(CharSequence s, int start, int before, int count, String edittext)
-
 	{
 		
 	}

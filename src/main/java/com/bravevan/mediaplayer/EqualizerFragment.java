@@ -252,7 +252,6 @@ public class EqualizerFragment extends Fragment {
 
 				presetdialog.create().show();
 
-
 			}
 		});
 

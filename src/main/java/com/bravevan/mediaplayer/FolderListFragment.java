@@ -69,7 +69,6 @@ public class FolderListFragment extends CustomFragment implements MainFragmentAc
         context = getActivity();
         sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         editor = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
-
         songs = new ArrayList<Song>();
         songs = ((MainFragmentActivity) context).songDataSource.getNameItems("songfoldername", folder_name);
         width = ((MainFragmentActivity) context).getWindowManager().getDefaultDisplay().getWidth();

@@ -56,7 +56,6 @@ public class FolderWiseFragment extends CustomFragment implements AbsListView.On
         context = getActivity();
         sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         editor = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
-
         songsFolderName = new ArrayList<String>();
         songsFolderName = ((MainFragmentActivity) context).songDataSource.getNames("songfoldername");
 

@@ -945,7 +945,6 @@ public void initializeEqualizer()
 		isFavourite=((MainFragmentActivity) context).songDataSource.isFavouriteSong(currentSongPath);
 		Log.i("front","media fullscreen song is "+currentSongPath+" fav "+isFavourite);
 		favourite.setChecked(isFavourite);
-
 		try
 		{
 			if(((MainFragmentActivity) context).pservice!=null && ((MainFragmentActivity) context).pservice.mp.isPlaying())

@@ -17,7 +17,6 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 			return;
 		KeyEvent event = intent
 				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-
 		// A press comes as a down and an up event; acting on the down one only.
 		if (event == null || event.getAction() != KeyEvent.ACTION_DOWN)
 			return;

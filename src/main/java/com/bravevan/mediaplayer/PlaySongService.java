@@ -1014,7 +1014,6 @@ public class PlaySongService extends Service implements
 				Log.d("TAG", " action ,extra is "
 						+ extras.getInt(MEDIA_GET_EXTRA, 5));
 				// 5 is the fallback when no extra is present; it matches no action, so nothing is done.
-
 				switch (extras.getInt(MEDIA_GET_EXTRA, 5)) {
 				case MEDIA_ACTION_PREV:
 					// The title is set from the old songname before skipping. The new title is

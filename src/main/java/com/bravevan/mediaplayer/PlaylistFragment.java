@@ -411,7 +411,6 @@ public class PlaylistFragment extends CustomFragment implements OnScrollListener
 			// The visible slot is mapped back to its Row through adapterViewPosition, so a
 			// filtered grid still shows the right playlist.
 			Row rowObject = getItem(adapterViewPosition.get(position));
-
 			holder.mTextView.setText(rowObject.mText);
 			holder.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
 			holder.mImageViewHolder.setLayoutParams(params);

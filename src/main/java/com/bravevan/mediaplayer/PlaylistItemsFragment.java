@@ -323,7 +323,6 @@ public class PlaylistItemsFragment extends CustomFragment implements MainFragmen
 			// Any state other than SCROLL_STATE_FLING ends the fling and rebinds rows so images
 			// skipped during the fling get loaded.
 			if (scrollState == SCROLL_STATE_FLING) {
-
 				mIsScrolling = true;
 			}
 			else {

@@ -106,7 +106,6 @@ public class ShareShot {
             try {
                 Intent ifb = new Intent(Intent.ACTION_VIEW);
                 ifb.setData(Uri.parse("fb://page/" + fbPageID));
-
                 context.startActivity(ifb);
                 return true;
             } catch (Exception e) {

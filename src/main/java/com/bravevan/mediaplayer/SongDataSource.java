@@ -322,7 +322,6 @@ public class SongDataSource {
 		cursor.close();
 		return mostPlayedSongs;
 
-
 	}
 
 	public List<Song> getRecentlyPlayed() {

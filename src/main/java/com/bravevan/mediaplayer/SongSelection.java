@@ -259,7 +259,6 @@ public class SongSelection extends Activity {
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				songs.add(cursorToSong(cursor));
-
 			}
 		}
 		cursor.close();

@@ -50,7 +50,6 @@ class SongsAdapter2 extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-
 		return 0;
 	}
 

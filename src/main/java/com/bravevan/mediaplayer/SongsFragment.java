@@ -374,7 +374,6 @@ public class SongsFragment extends CustomFragment implements
 
 	public List<Song> getSelectedSongs() {
 		return listadapter.songFileToAdd;
-
 	}
 
 	@Override

@@ -927,7 +927,6 @@ public class Wrapper extends FragmentActivity {
         // becomes 533 px on a 1600 px tall screen. A cover width of 0 makes this division produce
         // Infinity, which the int cast turns into Integer.MAX_VALUE, so the cap applies.
         int correctHeight = (int) ((double) width / bannerWidth * bannerHeight);
-
         nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(width, Math.min(correctHeight, maxNormalHeight)));
         nativeAdMedia.setNativeAd(nativeAd);
 

@@ -161,7 +161,6 @@ public class FullScreenPlayerTest {
 		assertEquals("Repeat Current Song", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainFragmentActivity.REPEAT_CURRENT_SONG,
 				settings().getInt("repeat_playlist", MainFragmentActivity.REPEAT_LIST));
-
 		phone.tap("shuffle");
 		assertEquals("shuffle on", ShadowToast.getTextOfLatestToast());
 		assertTrue(settings().getBoolean("shuffle_playlist", false));

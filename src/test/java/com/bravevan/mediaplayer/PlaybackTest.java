@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Random;
 
 /** The playback jobs, each through the app on a Phone. */
-
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -60,7 +60,6 @@ public class PhoneVisualizer extends ShadowVisualizer {
 		for (Visualizer each : new ArrayList<Visualizer>(listening)) {
 			if (each.getEnabled())
 				shadowOf(each).triggerDataCapture();
-
 		}
 	}
 
