@@ -1274,8 +1274,7 @@ public class MainFragmentActivity extends Wrapper implements
 		handler.postDelayed(run, 1000);
 	}
 
-	public void fillCurrentPendingList(
-List<Song> playList, boolean toQueue) {
+	public void fillCurrentPendingList(List<Song> playList, boolean toQueue) {
 
 		if (!toQueue)
 			currentPendingPlaylist.clear();
